@@ -1,0 +1,24 @@
+package com.jalrilia.nfc_h.api.response.factory.impl;
+
+import com.jalrilia.nfc_h.api.response.AdvertisementListResponse;
+import com.jalrilia.nfc_h.api.response.Ancestor;
+import com.jalrilia.nfc_h.api.response.factory.AncestorsFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Parses advertisement list replies into AdvertisementListResponse.
+ */
+public class AncestorAdvertisementListResponseFactory implements AncestorsFactory {
+    @Override
+    public Ancestor parse(JSONObject json) throws IOException {
+        // A new mapper is built on every call, so no mapper configuration is shared between calls.
+        ObjectMapper mapper = new ObjectMapper();
+        // Round-trips through a string because Jackson cannot read an org.json object directly.
+        Ancestor ancestor = mapper.readValue(json.toString(), AdvertisementListResponse.class);
+        return ancestor;
+    }
+}

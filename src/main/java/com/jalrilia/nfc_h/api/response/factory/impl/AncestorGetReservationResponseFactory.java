@@ -1,0 +1,24 @@
+package com.jalrilia.nfc_h.api.response.factory.impl;
+
+import com.jalrilia.nfc_h.api.response.Ancestor;
+import com.jalrilia.nfc_h.api.response.GetReservationResponse;
+import com.jalrilia.nfc_h.api.response.factory.AncestorsFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Parses reservation replies into GetReservationResponse.
+ */
+public class AncestorGetReservationResponseFactory implements AncestorsFactory {
+    @Override
+    public Ancestor parse(JSONObject json) throws IOException {
+        ObjectMapper mapper = new ObjectMapper();
+        // Serializes the JSONObject to text so Jackson can bind the list through the annotated
+        // constructor.
+        Ancestor ancestor = mapper.readValue(json.toString(), GetReservationResponse.class);
+        return ancestor;
+    }
+}

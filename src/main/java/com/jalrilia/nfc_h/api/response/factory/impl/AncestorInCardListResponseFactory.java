@@ -1,0 +1,24 @@
+package com.jalrilia.nfc_h.api.response.factory.impl;
+
+import com.jalrilia.nfc_h.api.response.Ancestor;
+import com.jalrilia.nfc_h.api.response.InCardListResponse;
+import com.jalrilia.nfc_h.api.response.factory.AncestorsFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Parses in-card list replies into InCardListResponse.
+ */
+public class AncestorInCardListResponseFactory implements AncestorsFactory {
+    @Override
+    public Ancestor parse(JSONObject json) throws IOException {
+        ObjectMapper mapper = new ObjectMapper();
+        // Serializes the JSONObject to text so Jackson can bind it through the annotated
+        // constructor.
+        Ancestor ancestor = mapper.readValue(json.toString(), InCardListResponse.class);
+        return ancestor;
+    }
+}

@@ -1,0 +1,24 @@
+package com.jalrilia.nfc_h.api.response.factory.impl;
+
+import com.jalrilia.nfc_h.api.response.Ancestor;
+import com.jalrilia.nfc_h.api.response.VehicleDetailsResponse;
+import com.jalrilia.nfc_h.api.response.factory.AncestorsFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Parses owner details replies into VehicleDetailsResponse, which wraps OwnerDetailsMain.
+ */
+public class AncestorOwnerDeailsResponseFactory implements AncestorsFactory {
+    @Override
+    public Ancestor parse(JSONObject json) throws IOException {
+        ObjectMapper mapper = new ObjectMapper();
+        // The target class is VehicleDetailsResponse even though this factory's name refers to
+        // owner details.
+        Ancestor ancestor = mapper.readValue(json.toString(), VehicleDetailsResponse.class);
+        return ancestor;
+    }
+}

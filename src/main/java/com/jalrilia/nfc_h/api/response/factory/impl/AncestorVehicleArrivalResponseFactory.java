@@ -1,0 +1,24 @@
+package com.jalrilia.nfc_h.api.response.factory.impl;
+
+import com.jalrilia.nfc_h.api.response.Ancestor;
+import com.jalrilia.nfc_h.api.response.VehicleArrivalResponse;
+import com.jalrilia.nfc_h.api.response.factory.AncestorsFactory;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import java.io.IOException;
+
+import org.json.JSONObject;
+
+/**
+ * Parses vehicle arrival replies into VehicleArrivalResponse.
+ */
+public class AncestorVehicleArrivalResponseFactory implements AncestorsFactory {
+    @Override
+    public Ancestor parse(JSONObject json) throws IOException {
+        ObjectMapper mapper = new ObjectMapper();
+        // Serializes the JSONObject to text so Jackson can bind the arrival through the annotated
+        // constructor.
+        Ancestor ancestor = mapper.readValue(json.toString(), VehicleArrivalResponse.class);
+        return ancestor;
+    }
+}

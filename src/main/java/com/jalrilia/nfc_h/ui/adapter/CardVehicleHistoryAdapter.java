@@ -1,0 +1,98 @@
+package com.jalrilia.nfc_h.ui.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalrilia.nfc_h.R;
+import com.jalrilia.nfc_h.modal.VehicleDetails;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows a card's vehicle rows using the list_item_nfc_vehicle_history layout.
+ */
+public class CardVehicleHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private Context context;
+    private OnComponentClickListener listener;
+    private List<VehicleDetails> items;
+
+    public interface OnComponentClickListener {
+        public void onComponentClick(View view, int position);
+    }
+
+    public CardVehicleHistoryAdapter(List<VehicleDetails> items, Context context, OnComponentClickListener listener) {
+        // A null list becomes an empty one, so getItemCount returns zero.
+        this.items = items != null ? items : new ArrayList<VehicleDetails>();
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        final View layout = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_nfc_vehicle_history, parent, false);
+        return new CardVehicleHistoryAdapter.ViewHolder(layout);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((CardVehicleHistoryAdapter.ViewHolder) holder, position);
+    }
+
+    private void bindViewHolder(CardVehicleHistoryAdapter.ViewHolder holder, int position) {
+        final VehicleDetails details = items.get(position);
+        // Empty or null strings show as blank text; a null entry leaves the holder unchanged.
+        if (details != null) {
+            holder.txtcardModel.setText(!TextUtils.isEmpty(details.getCovModel()) ? details.getCovModel() : "");
+            holder.txtcardNumber.setText(!TextUtils.isEmpty(details.getCovNumber()) ? details.getCovNumber() : "");
+            holder.txtcardColor.setText(!TextUtils.isEmpty(details.getCovColor()) ? details.getCovColor() : "");
+            // covID is shown in the view named as a vehicle count.
+            holder.txtVehicleCount.setText(!TextUtils.isEmpty(details.getCovID()) ? details.getCovID() : "");
+            holder.txtvehicleType.setText(!TextUtils.isEmpty(details.getVehicle()) ? details.getVehicle() : "");
+        }
+    }
+
+    public List<VehicleDetails> getList() {
+        return items;
+    }
+
+    public void setList(List<VehicleDetails> items) {
+        // The list is stored by reference; callers must call setList again after changing it.
+        this.items = items != null ? items : new ArrayList<VehicleDetails>();
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /**
+     * No click handler is set, so the listener given to the constructor never fires.
+     */
+    class ViewHolder extends RecyclerView.ViewHolder {
+        private final TextView txtcardModel;
+        private final TextView txtcardNumber;
+        private final TextView txtcardColor;
+        private final TextView txtVehicleCount;
+        private final TextView txtvehicleType;
+
+
+        ViewHolder(View layout) {
+            super(layout);
+            txtcardModel = layout.findViewById(R.id.txt_covModel);
+            txtcardNumber = layout.findViewById(R.id.txt_covNumber);
+            txtcardColor = layout.findViewById(R.id.txt_covColor);
+            txtVehicleCount = layout.findViewById(R.id.Vehicle_covID);
+            txtvehicleType = layout.findViewById(R.id.txt_vehicleType);
+
+        }
+    }
+}
