@@ -185,6 +185,9 @@ public class LoginActivity extends BaseActivity implements NetworkListener {
                             }
                         }
 
+                        if (offline.getDetails() != null) {
+                            UserSessionManager.getInstance().createLocationDetails(offline.getDetails().getName(), offline.getDetails().getHotline());
+                        }
                         UserSessionManager.getInstance().createDeviceID(offline.getDevice());
                     }
                 }
