@@ -426,7 +426,6 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                 btnPrint.setVisibility(View.VISIBLE);
             }
         };
-        this.applicationUUID = UUID.fromString("");
     }
 
     public static byte intToByteArray(int value) {
@@ -654,6 +653,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
             @SuppressLint("NewApi")
             public void run() {
                 try {
+                    applicationUUID = mBluetoothDevice.getUuids()[0].getUuid();
                     mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(applicationUUID);
 
                     mBluetoothAdapter.cancelDiscovery();
@@ -1636,14 +1636,14 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                 VehicleAvailability availability = availabilities.get(i);
                 int index = list0.indexOf(availability);
                 if (index != -1) {
-                    if (availability.getCount() != list0.get(i).getCount()) {
-                        list0.remove(i);
-                        list0.add(i, availability);
-                        countAdapter.notifyItemChanged(i);
+                    if (availability.getCount() != list0.get(index).getCount()) {
+                        list0.remove(index);
+                        list0.add(index, availability);
+                        countAdapter.notifyItemChanged(index);
                     }
                 } else {
                     list0.add(availability);
-                    countAdapter.notifyItemInserted(i);
+                    countAdapter.notifyItemInserted(list0.size() - 1);
                 }
                 sum += availability.getCount();
             }

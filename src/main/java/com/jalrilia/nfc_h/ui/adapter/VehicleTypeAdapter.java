@@ -45,15 +45,16 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // When isInOut is false every row gets the image ViewHolder over the text layout, yet
-        // getItemViewType still returns ITEM_VIEW_TEXT for non-"default" types, and
-        // onBindViewHolder then casts that holder to ViewHolderText.
+        // When isInOut is false every row uses the text layout, with the holder its view type binds.
         if (isInOut) {
             if (viewType == ITEM_VIEW_IMAGE) {
                 return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_vehicle_type_in_out, parent, false));
             } else if (viewType == ITEM_VIEW_TEXT) {
                 return new ViewHolderText(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_type_in_out, parent, false));
             }
+        }
+        if (viewType == ITEM_VIEW_TEXT) {
+            return new ViewHolderText(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_type_in_out, parent, false));
         }
         return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_type_in_out, parent, false));
     }
