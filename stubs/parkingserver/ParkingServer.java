@@ -55,8 +55,8 @@ public class ParkingServer {
         String device;
     }
 
-    private ParkingServer(int port) throws IOException {
-        try (InputStream in = ParkingServer.class.getResourceAsStream("seed.json")) {
+    private ParkingServer(int port, String seed) throws IOException {
+        try (InputStream in = ParkingServer.class.getResourceAsStream(seed)) {
             location = (ObjectNode) MAPPER.readTree(in);
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -69,10 +69,17 @@ public class ParkingServer {
     }
 
     /**
-     * Starts a server on the loopback port given (0: a free one).
+     * Starts a server on the loopback port given (0: a free one), seeded from seed.json.
      */
     public static ParkingServer start(int port) throws IOException {
-        ParkingServer parkingServer = new ParkingServer(port);
+        return start(port, "seed.json");
+    }
+
+    /**
+     * Starts a server seeded from the resource given, beside this class on the class path.
+     */
+    public static ParkingServer start(int port, String seed) throws IOException {
+        ParkingServer parkingServer = new ParkingServer(port, seed);
         parkingServer.server.start();
         return parkingServer;
     }

@@ -17,10 +17,19 @@ import static org.robolectric.Shadows.shadowOf;
 public class ParkingServerRule extends ExternalResource {
 
     public ParkingServer server;
+    private final String seed;
+
+    public ParkingServerRule() {
+        this("seed.json");
+    }
+
+    public ParkingServerRule(String seed) {
+        this.seed = seed;
+    }
 
     @Override
     protected void before() throws Throwable {
-        server = ParkingServer.start(0);
+        server = ParkingServer.start(0, seed);
         UserSessionManager.getInstance().alternativeUrl(server.getUrl());
     }
 
