@@ -1,0 +1,31 @@
+package com.jalrilia.nfc_h.dbhelper.dao;
+
+import com.jalrilia.nfc_h.modal.db.LocationOperator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+// J13: the operators
+@RunWith(RobolectricTestRunner.class)
+public class OperatorDaoTest {
+
+    @Test
+    public void operatorsAreFoundByPin() {
+        OperatorDao dao = new OperatorDao();
+        assertEquals(-1, dao.addLocationOperator(new LocationOperator(6, "No Pin", "", null)));
+        dao.addLocationOperator(new LocationOperator(7, "Nimal Perera", "MTIzNA==", "nimal.png"));
+
+        LocationOperator operator = dao.loginLocationOperator("MTIzNA==\n");
+        assertEquals(7, operator.getLoID());
+        assertEquals("Nimal Perera", operator.getLoName());
+        assertNull(dao.loginLocationOperator(""));
+
+        assertTrue(dao.deleteAll());
+        assertNull(dao.loginLocationOperator("MTIzNA=="));
+    }
+}
