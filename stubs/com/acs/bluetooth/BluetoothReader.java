@@ -17,7 +17,6 @@ import java.util.Map;
 public class BluetoothReader {
 
     public static final int ERROR_SUCCESS = 0;
-    public static final int ERROR_INVALID_COMMAND = 3;
     public static final int ERROR_CARD_OPERATION = 5;
     public static final int ERROR_AUTHENTICATION_FAILED = 8;
 
@@ -176,7 +175,7 @@ public class BluetoothReader {
     }
 
     /**
-     * An empty command is invalid; the reader acknowledges any other by echoing it.
+     * The reader acknowledges an escape command by echoing its data.
      */
     public boolean transmitEscapeCommand(final byte[] command) {
         escapeCommands.add(command);
@@ -184,8 +183,7 @@ public class BluetoothReader {
             @Override
             public void run() {
                 if (escapeResponseAvailableListener != null) {
-                    escapeResponseAvailableListener.onEscapeResponseAvailable(BluetoothReader.this,
-                            command.length > 0 ? command : null, command.length > 0 ? ERROR_SUCCESS : ERROR_INVALID_COMMAND);
+                    escapeResponseAvailableListener.onEscapeResponseAvailable(BluetoothReader.this, command, ERROR_SUCCESS);
                 }
             }
         });
