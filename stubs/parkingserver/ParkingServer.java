@@ -2,7 +2,7 @@
 // loopback address that answers every path TrackRequestHelperImpl calls, from the location in
 // seed.json beside it and from what the calls change, kept in memory while it runs. Replies are
 // {"status", "message", "data"}; refusals come as HTTP 4xx with status false and the reason as
-// message. Start it alone with: mvn -q exec:java -Dexec.mainClass=parkingserver.ParkingServer -Dexec.args=8080
+// message. Start it alone (port 8080) with: mvn -q compile exec:java -Dexec.mainClass=parkingserver.ParkingServer
 package parkingserver;
 
 import com.fasterxml.jackson.databind.JsonNode;
