@@ -415,9 +415,10 @@ public class ParkingServer {
     }
 
     private JsonNode exit(Map<String, String> p, Stay stay, String lvID) throws Refusal {
+        ObjectNode type = vehicleType(lvID);
         stay.lvID = lvID;
         stay.out = now();
-        stay.price = price(vehicleType(lvID), stay.out - stay.in);
+        stay.price = price(type, stay.out - stay.in);
         if (p.containsKey("operator")) {
             stay.operator = operatorName(p.get("operator"));
             stay.device = p.get("device_id");
@@ -444,9 +445,10 @@ public class ParkingServer {
         checkLocation(p.get("location"));
         for (Stay stay : stays) {
             if (stay.reference.equals(p.get("reference"))) {
+                ObjectNode type = vehicleType(p.get("vehicle"));
                 stay.lvID = p.get("vehicle");
                 long end = stay.out != null ? stay.out : now();
-                stay.price = price(vehicleType(stay.lvID), end - stay.in);
+                stay.price = price(type, end - stay.in);
                 return receipt(stay);
             }
         }
