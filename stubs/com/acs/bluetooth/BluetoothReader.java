@@ -20,7 +20,6 @@ public class BluetoothReader {
     public static final int ERROR_CARD_OPERATION = 5;
     public static final int ERROR_AUTHENTICATION_FAILED = 8;
 
-    public static final int CARD_STATUS_UNKNOWN = 0;
     public static final int CARD_STATUS_ABSENT = 1;
     public static final int CARD_STATUS_PRESENT = 2;
     public static final int CARD_STATUS_POWERED = 3;
