@@ -165,8 +165,10 @@ public class ParkingServer {
                 checkLocation(p.get("location"));
                 return arrivals();
             case "vehicleIn":
+                entry(p, true);
+                return MAPPER.getNodeFactory().booleanNode(true);
             case "trackVehicle":
-                return entry(p, call.equals("vehicleIn"));
+                return entry(p, false);
             case "vehicleInOut":
                 checkLocation(p.get("device_id"));
                 Stay open = openStay(card(p.get("nfc_number")));

@@ -6,6 +6,7 @@ import com.jalrilia.nfc_h.api.response.Ancestor;
 import com.jalrilia.nfc_h.api.response.CardHistoryResponse;
 import com.jalrilia.nfc_h.api.response.Error;
 import com.jalrilia.nfc_h.api.response.GetReservationResponse;
+import com.jalrilia.nfc_h.api.response.InCardListResponse;
 import com.jalrilia.nfc_h.api.response.OfflineResponse;
 import com.jalrilia.nfc_h.api.response.OperatorLoginResponse;
 import com.jalrilia.nfc_h.api.response.VehicleAvailabilityResponse;
@@ -99,6 +100,21 @@ public class TrackRequestHelperImplTest {
         Reply counts = new Reply();
         helper.getAvailability(Constants.LOCATION_ID, counts);
         assertEquals(0, parked(((VehicleAvailabilityResponse) counts.await().response).getData(), "Car"));
+    }
+
+    @Test
+    public void entryByTrackVehicleAnswersTrueAndTheCardIsIn() throws Exception {
+        Reply entry = new Reply();
+        helper.trackVehicle(Constants.LOCATION_ID, CARD, "1", entry);
+        assertEquals(Boolean.TRUE, entry.await().response.getData());
+
+        Reply in = new Reply();
+        helper.getInCards(Constants.LOCATION_ID, in);
+        assertEquals("04A22B11", ((InCardListResponse) in.await().response).getData().get(0).getNfcNumber());
+
+        Reply again = new Reply();
+        helper.trackVehicle(Constants.LOCATION_ID, CARD, "1", again);
+        assertEquals("Card already in", again.await().error.getMessage());
     }
 
     @Test
