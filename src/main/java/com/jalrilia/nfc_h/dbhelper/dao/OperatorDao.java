@@ -8,6 +8,11 @@ import android.util.Log;
 
 import com.jalrilia.nfc_h.dbhelper.DatabaseHelper;
 import com.jalrilia.nfc_h.modal.db.LocationOperator;
+import com.jalrilia.nfc_h.util.Utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 /**
  * Data access for the location_operator table, opening the shared DatabaseHelper connection on
@@ -37,7 +42,7 @@ public class OperatorDao {
             // Put the values to insert pairs
             values.put("id",operator.getLoID());
             values.put("name",operator.getLoName());
-            values.put("pin",operator.getLoPin());
+            values.put("pin",hashPin(operator.getLoPin()));
             values.put("image",operator.getLoImage());
             if (db.isOpen()) {
                 long insert = db.insert("location_operator", null, values);
@@ -54,7 +59,7 @@ public class OperatorDao {
         if (db.isOpen()) {
             // Newlines are stripped from the PIN before matching, so a PIN read with a trailing
             // line break still finds its row.
-            Cursor c = db.rawQuery("SELECT * FROM location_operator WHERE pin=? limit 1", new String[]{loPin.replaceAll("\n", "")});
+            Cursor c = db.rawQuery("SELECT * FROM location_operator WHERE pin=? limit 1", new String[]{hashPin(loPin.replaceAll("\n", ""))});
             if (!c.isClosed()) {
                 if (c.moveToFirst()) {
                     operator = new LocationOperator(c.getInt(c.getColumnIndex("id")),
@@ -68,6 +73,17 @@ public class OperatorDao {
         }
         // Null when no operator has this PIN or the database is closed.
         return operator;
+    }
+
+    /**
+     * The PIN column holds the SHA-256 of the PIN as the server gives it, never the PIN itself.
+     */
+    private static String hashPin(String pin) {
+        try {
+            return Utils.toHexString(MessageDigest.getInstance("SHA-256").digest(pin.getBytes(StandardCharsets.UTF_8)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 }

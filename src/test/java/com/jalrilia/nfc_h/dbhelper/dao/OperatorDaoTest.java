@@ -1,5 +1,8 @@
 package com.jalrilia.nfc_h.dbhelper.dao;
 
+import android.database.Cursor;
+
+import com.jalrilia.nfc_h.dbhelper.DatabaseHelper;
 import com.jalrilia.nfc_h.modal.db.LocationOperator;
 
 import org.junit.Test;
@@ -7,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,6 +28,12 @@ public class OperatorDaoTest {
         assertEquals(7, operator.getLoID());
         assertEquals("Nimal Perera", operator.getLoName());
         assertNull(dao.loginLocationOperator(""));
+
+        // the table keeps no readable PIN
+        Cursor stored = DatabaseHelper.getInstance().getReadableDatabase().rawQuery("SELECT pin FROM location_operator", null);
+        stored.moveToFirst();
+        assertFalse(stored.getString(0), stored.getString(0).contains("MTIzNA") || stored.getString(0).contains("1234"));
+        stored.close();
 
         assertTrue(dao.deleteAll());
         assertNull(dao.loginLocationOperator("MTIzNA=="));
