@@ -17,7 +17,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Raising this number makes Android call onUpgrade on installed databases, and any jump other
      * than 11 to 12 drops every table.
      */
-    private static final int DATABASE_VERSION = 11;
+    private static final int DATABASE_VERSION = 12;
     private static DatabaseHelper instance;
 
     private DatabaseHelper(Context context) {

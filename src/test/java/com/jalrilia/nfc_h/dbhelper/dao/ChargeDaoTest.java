@@ -1,11 +1,16 @@
 package com.jalrilia.nfc_h.dbhelper.dao;
 
+import android.database.sqlite.SQLiteDatabase;
+
 import com.jalrilia.nfc_h.modal.db.Charge;
 import com.jalrilia.nfc_h.util.UserSessionManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
 
 import java.util.List;
 
@@ -81,5 +86,24 @@ public class ChargeDaoTest {
         assertEquals("REF3", charges.get(9).getLcReference());
         assertTrue(dao.deleteAll());
         assertTrue(dao.getLast10Charges().isEmpty());
+    }
+
+    @Test
+    public void aVersion11DatabaseKeepsItsChargesAndGainsTheVehicleType() {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("com.jalrilia.nfc_h.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
+        old.execSQL("CREATE TABLE charge(id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, referenceNo TEXT, nfcNumber TEXT, inTime TEXT,"
+                + " outTime TEXT, price INTEGER, vehicleId INTEGER, operatorId INTEGER, date INTEGER, sync INTEGER DEFAULT 0, updateSync INTEGER DEFAULT 0)");
+        old.execSQL("INSERT INTO charge(referenceNo, nfcNumber) VALUES ('REF0', '04A22B11')");
+        old.setVersion(11);
+        old.close();
+
+        dao.addCharge(charge("REF1", "04B37C22"));
+        List<Charge> charges = dao.getLast10Charges();
+        assertEquals(2, charges.size());
+        assertEquals("Car", charges.get(0).getVehicleType());
+        assertEquals("REF0", charges.get(1).getLcReference());
+        assertTrue(new AdvertisementsDao().getAdvertisements().isEmpty());
     }
 }
