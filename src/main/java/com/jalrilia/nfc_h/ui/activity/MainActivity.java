@@ -374,7 +374,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                 Log.d(TAG, "ACTION_DISCOVERY_FINISHED");
             } else if (BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED.equals(action)) {
                 Log.d(TAG, "ACTION_ACL_DISCONNECTED1");
-            } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action)) {
+            } else if (BluetoothDevice.ACTION_ACL_DISCONNECTED.equals(action) && mBluetoothDevice != null && mBluetoothDevice.equals(bondDevice)) {
 
                 Log.d(TAG, "ACTION_ACL_DISCONNECTED");
                 if (mBluetoothSocket != null) {
@@ -401,7 +401,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     private final Runnable runnableConnect = new Runnable() {
         @Override
         public void run() {
-            if (!connected) {
+            if (!connected && active) {
                 connectReader();
                 Log.e(TAG, "Reconnecting...");
                 handlerConnect.postDelayed(runnableConnect, DELAY_SMALL / 2);
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                     Toast.makeText(MainActivity.this, "Printer Not Connected! Please try again", Toast.LENGTH_LONG).show();
                 }
             });
-            nOpenSocket.close();
+            if (nOpenSocket != null) nOpenSocket.close();
             Log.d(TAG, "SocketClosed");
         } catch (IOException ex) {
             Log.d(TAG, "CouldNotCloseSocket");
@@ -1488,6 +1488,9 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
         showLoginDialog();
         IntentFilter filter = new IntentFilter();
         filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_CONNECTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECT_REQUESTED);
+        filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         registerReceiver(mReceiverPrinter, filter);
     }
 
@@ -2061,6 +2064,12 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     protected void onResume() {
         Log.i(TAG, "onResume()");
         super.onResume();
+        if (!active) {
+            // back from onPause, which stopped the reconnect loop and the signal strength updates
+            handlerConnect.removeCallbacks(runnableConnect);
+            handlerConnect.postDelayed(runnableConnect, DELAY_SMALL / 2);
+            handlerStr.postDelayed(runnableStrength, DELAY_SMALL / 10);
+        }
         active = true;
 
         IntentFilter filter = new IntentFilter();
@@ -2103,6 +2112,15 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
         super.onDestroy();
         if (regService) unregisterNetworkChanges();
         unregisterReceiver(mReceiverPrinter);
+        player.release();
+        playerCritical.release();
+        if (mBluetoothSocket != null) {
+            try {
+                mBluetoothSocket.close();
+            } catch (IOException ex) {
+                Log.d(TAG, "CouldNotCloseSocket");
+            }
+        }
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
 import android.bluetooth.BluetoothDevice;
@@ -41,17 +42,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.TimeUnit;
 
 import static com.jalrilia.nfc_h.ParkingServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +78,7 @@ public class MainActivityTest {
     @Rule
     public ParkingServerRule serverRule = new ParkingServerRule();
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private BluetoothReader reader;
 
@@ -106,7 +119,8 @@ public class MainActivityTest {
         await(() -> entered[0]);
         serverRule.server.advanceMinutes(95);
 
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         shadowOf(readerDevice).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
         await(() -> BluetoothReaderManager.getDetectedReader() != null && activity.findViewById(R.id.button_GetBatteryLevel).isEnabled());
         reader = BluetoothReaderManager.getDetectedReader();
@@ -206,6 +220,53 @@ public class MainActivityTest {
         });
         assertTrue(receipt.toString(), receipt.toString().contains("Ref No.         : REF1000"));
         assertTrue(receipt.toString(), receipt.toString().contains("Total   : 150.00"));
+    }
+
+    @Test
+    public void printerLinkLossHidesThePrintButton() throws Exception {
+        await(() -> activity.findViewById(R.id.btn_print).getVisibility() == View.VISIBLE);
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, readerDevice));
+        await(() -> true);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_print).getVisibility());
+
+        BluetoothDevice printer = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(PRINTER);
+        activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_ACL_DISCONNECTED).putExtra(BluetoothDevice.EXTRA_DEVICE, printer));
+        await(() -> activity.findViewById(R.id.btn_print).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_connect).getVisibility());
+    }
+
+    @Implements(BluetoothDevice.class)
+    public static class ShadowRefusingDevice extends ShadowBluetoothDevice {
+        @Implementation
+        protected BluetoothSocket createRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            throw new IOException("refused");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowRefusingDevice.class)
+    public void refusedPrinterSocketIsReported() throws Exception {
+        await(() -> ShadowLog.getLogsForTag(MainActivity.TAG).stream().anyMatch(log -> log.msg.equals("SocketClosed")));
+        assertEquals("Printer Not Connected! Please try again", ShadowToast.getTextOfLatestToast());
+    }
+
+    private Object field(String name) throws Exception {
+        Field field = MainActivity.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(activity);
+    }
+
+    @Test
+    public void pausedGateStopsReconnectingAndStartsAgainOnReturn() throws Exception {
+        Handler connect = (Handler) field("handlerConnect");
+        Runnable reconnect = (Runnable) field("runnableConnect");
+        controller.pause();
+        ShadowLooper.idleMainLooper(1, TimeUnit.MINUTES);
+        assertFalse(connect.hasCallbacks(reconnect));
+
+        controller.resume();
+        assertTrue(connect.hasCallbacks(reconnect));
+        assertTrue(((Handler) field("handlerStr")).hasCallbacks((Runnable) field("runnableStrength")));
     }
 
     @Test
