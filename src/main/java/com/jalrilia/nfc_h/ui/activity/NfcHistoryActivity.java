@@ -145,10 +145,12 @@ public class NfcHistoryActivity extends BaseActivity implements NetworkListener,
                                     Toast.makeText(NfcHistoryActivity.this, error.getData().trim(), Toast.LENGTH_SHORT).show();
                                 }
                             }
+                            refreshLayout.setRefreshing(false);
                         }
                     });
+        } else {
+            refreshLayout.setRefreshing(false);
         }
-        refreshLayout.setRefreshing(false);
     }
 
     private void changeCount(List<GetReservation> data_list) {

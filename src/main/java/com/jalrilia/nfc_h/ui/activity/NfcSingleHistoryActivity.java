@@ -211,10 +211,10 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
                         // Both lists are replaced from the same response. The casts rely on
                         // initializeViews having attached a CardSingleHistoryAdapter to
                         // recyclerView and a CardVehicleHistoryAdapter to recyclerView2.
-                        if (recyclerView != null && recyclerView.getAdapter() != null) {
+                        if (datacont != null && recyclerView != null && recyclerView.getAdapter() != null) {
                             ((CardSingleHistoryAdapter) recyclerView.getAdapter()).setList(datacont.getOwnerDetails());
                         }
-                        if (recyclerView2 != null && recyclerView2.getAdapter() != null) {
+                        if (datacont != null && recyclerView2 != null && recyclerView2.getAdapter() != null) {
                             ((CardVehicleHistoryAdapter) recyclerView2.getAdapter()).setList(datacont.getVehicleDetails());
                         }
 

@@ -35,6 +35,7 @@ import com.obtatec.cloudpos.aidl.rfcard.AidlRFCard;
 import com.obtatec.cloudpos.data.PrinterConstant;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -180,7 +181,7 @@ public class PrintHistoryActivity extends BaseActivity implements ReceiptAdapter
         if (price <= 0.0) {
             return "0.00";
         }
-        DecimalFormat formatter = new DecimalFormat("#.00");
+        DecimalFormat formatter = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         return formatter.format(price);
     }
     private String formatDateyyyyMMddHHmmss(long date) {

@@ -104,7 +104,7 @@ public class ReservationActivity extends BaseActivity implements NetworkListener
 
     private void loadRefreshDate(boolean refresh) {
         // Without a network a toast is shown and no request is sent. The spinner is then reset
-        // below.
+        // in the else branch; otherwise the reply resets it.
         if (checkNetwork() ){
         TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
         trackRequestHelper.getReserveHistory(Constants.LOCATION_ID, new APIHelper.PostManResponseListener() {
@@ -150,12 +150,11 @@ public class ReservationActivity extends BaseActivity implements NetworkListener
                         Toast.makeText(ReservationActivity.this, error.getData().trim(), Toast.LENGTH_SHORT).show();
                     }
                 }
-
+                refreshLayout.setRefreshing(false);
             }
-        });}
-        // This runs right after the request is queued, not when it completes, and it also runs on
-        // the no-network path.
-        refreshLayout.setRefreshing(false);
+        });} else {
+            refreshLayout.setRefreshing(false);
+        }
     }
 
     private void changeCount(List<GetReservation> list) {

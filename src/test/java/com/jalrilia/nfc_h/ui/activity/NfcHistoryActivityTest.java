@@ -5,13 +5,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.jalrilia.nfc_h.ParkingServerRule;
+import com.android.volley.RequestQueue;
 import com.jalrilia.nfc_h.R;
+import com.jalrilia.nfc_h.api.APIHelper;
 import com.jalrilia.nfc_h.modal.CardHistory;
 import com.jalrilia.nfc_h.modal.VehicleDetails;
 import com.jalrilia.nfc_h.ui.adapter.CardHistoryAdapter;
 import com.jalrilia.nfc_h.ui.adapter.CardSingleHistoryAdapter;
 import com.jalrilia.nfc_h.ui.adapter.CardVehicleHistoryAdapter;
 import com.jalrilia.nfc_h.util.UserSessionManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import parkingserver.ParkingServer;
@@ -55,6 +61,30 @@ public class NfcHistoryActivityTest {
 
         single.findViewById(R.id.btn_back_close).performClick();
         assertEquals(NfcHistoryActivity.class.getName(), shadowOf(single).getNextStartedActivity().getComponent().getClassName());
+
+        // a reply without data, as for a card the server does not know, leaves the lists empty
+        HttpServer noData = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        noData.createContext("/", exchange -> {
+            byte[] body = "{\"status\":true,\"message\":\"Success\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        noData.start();
+        Field queue = APIHelper.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        final int[] finished = {0};
+        RequestQueue.RequestFinishedListener<Object> onFinished = request -> finished[0]++;
+        ((RequestQueue) queue.get(APIHelper.getInstance())).addRequestFinishedListener(onFinished);
+        try {
+            UserSessionManager.getInstance().alternativeUrl("http://127.0.0.1:" + noData.getAddress().getPort());
+            NfcSingleHistoryActivity unknown = Robolectric.buildActivity(NfcSingleHistoryActivity.class, intent).setup().get();
+            await(() -> finished[0] >= 1);
+            assertEquals(0, ((RecyclerView) unknown.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        } finally {
+            ((RequestQueue) queue.get(APIHelper.getInstance())).removeRequestFinishedListener(onFinished);
+            noData.stop(0);
+        }
     }
 
     @Test

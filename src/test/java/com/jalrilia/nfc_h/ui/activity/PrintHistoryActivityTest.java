@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -50,6 +51,21 @@ public class PrintHistoryActivityTest {
                 "Out Date     : 2026-12-18", "Operator     : Nimal Perera", "Total     :150.00", "For Inquiries: 011 234 5678"}) {
             assertTrue(line + " in\n" + receipt, receipt.contains(line));
         }
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void aChargeReprintsWhereTheDecimalSeparatorIsAComma() {
+        UserSessionManager.getInstance().createOperator("{\"loID\":7,\"loName\":\"Nimal Perera\"}");
+        new ChargeDao().addCharge(new Charge("REF2", "04B37C22", "2026-12-18 10:00:00", "2026-12-18 11:35:30", "150", 1, "Car"));
+        PrintHistoryActivity activity = Robolectric.buildActivity(PrintHistoryActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        View row = ((RecyclerView) activity.findViewById(R.id.rv_recepts)).getChildAt(0).findViewById(R.id.layout_item);
+        row.performClick();
+        row.performClick();
+        List<List<String>> receipts = TestNFCApplication.deviceService.getPrinterStandIn().getReceipts();
+        assertEquals(2, receipts.size());
+        assertTrue(String.join("\n", receipts.get(1)).contains("Total     :150.00"));
     }
 
     @Test
