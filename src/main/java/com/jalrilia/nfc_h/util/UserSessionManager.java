@@ -55,11 +55,7 @@ public class UserSessionManager {
     private static final String NIC_NO = "Nic";
     public static final String RADIO_CONTENT = "Radio_Content";
     public static final String RADIO_CONTENT_PRINTER = "Radio_Content_printer";
-    /**
-     * RADIO_CONTENT_NFC and RADIO_CONTENT_PRINTER hold the same key string, so setNfcRadioContent
-     * and setPrinterRadioContent write the same entry.
-     */
-    public static final String RADIO_CONTENT_NFC = "Radio_Content_printer";
+    public static final String RADIO_CONTENT_NFC = "Radio_Content_nfc";
     public static final String RADIO_CONTENT_OWNER = "Radio_Content_owner";
     public static final String RADIO_CONTENT_BASE_URL = "RadioBaseURl";
     public static final String INBUILD = "inbuild";
@@ -165,11 +161,10 @@ public class UserSessionManager {
     }
 
     /**
-     * Reads the same entry as getPrinterRadioContent but returns null when it is unset, not
-     * INBUILD.
+     * Reads what setNfcRadioContent stored, or null when it is unset.
      */
     public String getNfcRRadioContent(){
-        return pref.getString(RADIO_CONTENT_PRINTER,null);
+        return pref.getString(RADIO_CONTENT_NFC,null);
     }
 
     public boolean isPowerManagerAllowed() {

@@ -140,6 +140,14 @@ public class SettingActivity extends BaseActivity implements NetworkListener {
         super.onResume();
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) player.release();
+        if (playerCritical != null) playerCritical.release();
+    }
+
     /**
      * Builds a non-cancelable dialog, so it only closes through btnClose or a dismiss call, and
      * shows the dim overlay behind it.

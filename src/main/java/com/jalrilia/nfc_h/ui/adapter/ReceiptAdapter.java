@@ -49,10 +49,11 @@ public class ReceiptAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void bindViewHolder(ViewHolder holder, int position) {
         Charge charge = items.get(position);
         if (charge != null) {
-            // Only row 0 gets the dark colour, and nothing resets it, so a recycled holder moved
-            // to another row keeps it.
+            // Only row 0 gets the dark colour; every other row gets the plain one back.
             if (position == 0) {
                 holder.txtPrim.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            } else {
+                holder.txtPrim.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
             }
 
             holder.txtPrim.setText(String.valueOf(charge.getLcOut()));

@@ -45,10 +45,11 @@ public class ReceiptOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
     private void bindViewHolder(ViewHolder holder, int position) {
         GetLastBill modal = items.get(position);
         if (modal != null) {
-            // Only row 0 gets the dark primary colour, and no other row resets it, so a recycled
-            // holder that once showed row 0 can carry that colour to a later row.
+            // Only row 0 gets the dark primary colour; every other row gets the plain one back.
             if (position == 0) {
                 holder.txtPrim.setTextColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+            } else {
+                holder.txtPrim.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
             }
             holder.txtPrim.setText(String.valueOf(modal.getLcOut()));
             // An empty or null price shows as "0", and ".00" is appended as given, so a price of

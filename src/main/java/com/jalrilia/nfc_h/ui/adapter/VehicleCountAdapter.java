@@ -63,15 +63,14 @@ public class VehicleCountAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             }
 
+            holder.txtType.setOnClickListener(null);
             // Checks run in order, so a label starting with "Parked" never reaches the
             // "Reservation" branch.
             if (!TextUtils.isEmpty(modal.getAvailability()) && modal.getAvailability().startsWith("Parked")) {
                 holder.txtType.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_fill_gray));
                 holder.txtType.setTextColor(Color.rgb(103, 103, 103));
             } else if (!TextUtils.isEmpty(modal.getAvailability()) && modal.getAvailability().startsWith("Reservation")) {
-                // Only "Reservation" rows set a click listener, and it is never cleared, so a
-                // recycled holder keeps opening ReservationActivity after being bound to another
-                // type.
+                // Only "Reservation" rows set a click listener; every other row clears it above.
                 holder.txtType.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -85,9 +84,8 @@ public class VehicleCountAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 holder.txtType.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_fill_light_gray));
                 holder.txtType.setTextColor(Color.rgb(103, 103, 103));
             } else {
-                // This branch leaves the text colour unchanged, so a recycled holder keeps the
-                // grey set by the other branches.
                 holder.txtType.setBackground(ContextCompat.getDrawable(context, R.drawable.btn_fill_light_green));
+                holder.txtType.setTextColor(ContextCompat.getColor(context, R.color.colorBlack));
             }
         }
 

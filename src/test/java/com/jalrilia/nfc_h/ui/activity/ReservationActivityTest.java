@@ -1,9 +1,14 @@
 package com.jalrilia.nfc_h.ui.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.widget.FrameLayout;
+
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import com.jalrilia.nfc_h.ParkingServerRule;
 import com.jalrilia.nfc_h.R;
@@ -12,7 +17,9 @@ import com.jalrilia.nfc_h.api.response.Ancestor;
 import com.jalrilia.nfc_h.api.response.Error;
 import com.jalrilia.nfc_h.api.APIHelper;
 import com.jalrilia.nfc_h.modal.GetReservation;
+import com.jalrilia.nfc_h.modal.VehicleAvailability;
 import com.jalrilia.nfc_h.ui.adapter.ReservationAdapter;
+import com.jalrilia.nfc_h.ui.adapter.VehicleCountAdapter;
 import com.jalrilia.nfc_h.util.Constants;
 
 import org.junit.Rule;
@@ -28,6 +35,7 @@ import java.util.List;
 
 import static com.jalrilia.nfc_h.ParkingServerRule.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +72,24 @@ public class ReservationActivityTest {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refreshLayout)).onRefresh();
         await(() -> "1".equals(((ReservationAdapter) list.getAdapter()).getList().get(0).getStatus()));
+    }
+
+    @Test
+    public void onlyTheReservationCountOpensTheReservations() throws Exception {
+        List<VehicleAvailability> counts = new ObjectMapper().readValue("[{\"availability\":\"Reservation\",\"count\":2},"
+                + "{\"availability\":\"Parked Car\",\"count\":1}]", new TypeReference<List<VehicleAvailability>>() {
+        });
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        VehicleCountAdapter adapter = new VehicleCountAdapter(counts, activity, null);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.txt_type).performClick();
+        assertEquals(ReservationActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the same holder, recycled for the parked count
+        adapter.onBindViewHolder(holder, 1);
+        holder.itemView.findViewById(R.id.txt_type).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
