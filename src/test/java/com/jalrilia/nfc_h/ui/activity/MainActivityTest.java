@@ -23,6 +23,8 @@ import com.acs.bluetooth.Acr1255uj1Reader;
 import com.acs.bluetooth.BluetoothReader;
 import com.acs.bluetooth.BluetoothReaderManager;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.fasterxml.jackson.core.type.TypeReference;
+import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jalrilia.nfc_h.ParkingServerRule;
 import com.jalrilia.nfc_h.R;
 import com.jalrilia.nfc_h.api.APIHelper;
@@ -34,6 +36,7 @@ import com.jalrilia.nfc_h.ui.adapter.VehicleCountAdapter;
 import com.jalrilia.nfc_h.util.Constants;
 import com.jalrilia.nfc_h.util.UserSessionManager;
 import com.jalrilia.nfc_h.util.Utils;
+import com.robinhood.ticker.TickerView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -55,8 +58,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
@@ -174,6 +179,27 @@ public class MainActivityTest {
         assertEquals("Nimal Perera", text(R.id.txt_operator_name).getText().toString());
         assertTrue(text(R.id.txt_out_time).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
         assertEquals(0, count(counts, "Parked Car"));
+    }
+
+    @Test
+    public void countsFollowTheServerInAnyOrder() throws Exception {
+        VehicleCountAdapter counts = (VehicleCountAdapter) ((RecyclerView) activity.findViewById(R.id.recycler_view_total)).getAdapter();
+        await(() -> counts.getItemCount() == 4);
+        StringBuilder reply = new StringBuilder("[");
+        for (int i = 3; i >= 0; i--) {
+            reply.append(i < 3 ? "," : "").append("{\"availability\":\"").append(counts.getList().get(i).getAvailability())
+                    .append("\",\"count\":").append(10 + i).append("}");
+        }
+        List<VehicleAvailability> reversed = new ObjectMapper().readValue(reply.append("]").toString(), new TypeReference<List<VehicleAvailability>>() {
+        });
+        Method changeCount = MainActivity.class.getDeclaredMethod("changeCount", List.class);
+        changeCount.setAccessible(true);
+        changeCount.invoke(activity, reversed);
+        assertEquals(4, counts.getItemCount());
+        for (VehicleAvailability entry : reversed) {
+            assertEquals(entry.getCount(), count(counts, entry.getAvailability()));
+        }
+        assertEquals("46", ((TickerView) activity.findViewById(R.id.txt_total_count)).getText());
     }
 
     private TextView popup() {
