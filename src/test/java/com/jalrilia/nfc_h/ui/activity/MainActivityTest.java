@@ -235,9 +235,7 @@ public class MainActivityTest {
         await(() -> text(R.id.txt_ref).getText().toString().equals("REF1000"));
 
         activity.findViewById(R.id.btn_print).performClick();
-        Field socketField = MainActivity.class.getDeclaredField("mBluetoothSocket");
-        socketField.setAccessible(true);
-        InputStream printed = shadowOf((BluetoothSocket) socketField.get(activity)).getOutputStreamSink();
+        InputStream printed = shadowOf((BluetoothSocket) field("mBluetoothSocket")).getOutputStreamSink();
         StringBuilder receipt = new StringBuilder();
         await(() -> {
             byte[] bytes = new byte[printed.available()];
