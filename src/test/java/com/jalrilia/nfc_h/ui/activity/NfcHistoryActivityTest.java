@@ -4,8 +4,8 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.jalrilia.nfc_h.ParkingServerRule;
 import com.android.volley.RequestQueue;
+import com.jalrilia.nfc_h.ParkingServerRule;
 import com.jalrilia.nfc_h.R;
 import com.jalrilia.nfc_h.api.APIHelper;
 import com.jalrilia.nfc_h.modal.CardHistory;
