@@ -16,9 +16,7 @@ public class AncestorAdvertisementListResponseFactory implements AncestorsFactor
     @Override
     public Ancestor parse(JSONObject json) throws IOException {
         // A new mapper is built on every call, so no mapper configuration is shared between calls.
-        ObjectMapper mapper = new ObjectMapper();
         // Round-trips through a string because Jackson cannot read an org.json object directly.
-        Ancestor ancestor = mapper.readValue(json.toString(), AdvertisementListResponse.class);
-        return ancestor;
+        return new ObjectMapper().readValue(json.toString(), AdvertisementListResponse.class);
     }
 }

@@ -15,10 +15,8 @@ import org.json.JSONObject;
 public class AncestorCheckDeviceResponseFactory implements AncestorsFactory {
     @Override
     public Ancestor parse(JSONObject json) throws IOException {
-        ObjectMapper mapper = new ObjectMapper();
         // Serializes the JSONObject to text so Jackson can bind it through the annotated
         // constructor.
-        Ancestor ancestor = mapper.readValue(json.toString(), CheckDeviceResponse.class);
-        return ancestor;
+        return new ObjectMapper().readValue(json.toString(), CheckDeviceResponse.class);
     }
 }

@@ -15,10 +15,8 @@ import org.json.JSONObject;
 public class AncestorOwnerDeailsResponseFactory implements AncestorsFactory {
     @Override
     public Ancestor parse(JSONObject json) throws IOException {
-        ObjectMapper mapper = new ObjectMapper();
         // The target class is VehicleDetailsResponse even though this factory's name refers to
         // owner details.
-        Ancestor ancestor = mapper.readValue(json.toString(), VehicleDetailsResponse.class);
-        return ancestor;
+        return new ObjectMapper().readValue(json.toString(), VehicleDetailsResponse.class);
     }
 }

@@ -15,10 +15,8 @@ import org.json.JSONObject;
 public class AncestorVehicleAvailabilityResponseFactory implements AncestorsFactory {
     @Override
     public Ancestor parse(JSONObject json) throws IOException {
-        ObjectMapper mapper = new ObjectMapper();
         // Serializes the JSONObject to text so Jackson can bind the list through the annotated
         // constructor.
-        Ancestor ancestor = mapper.readValue(json.toString(), VehicleAvailabilityResponse.class);
-        return ancestor;
+        return new ObjectMapper().readValue(json.toString(), VehicleAvailabilityResponse.class);
     }
 }
