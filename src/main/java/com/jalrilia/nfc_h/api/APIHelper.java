@@ -48,8 +48,8 @@ public class APIHelper {
     }
 
     /**
-     * Method 0 is GET, 1 is POST with the map as form fields. When the alternative URL setting is
-     * set, it replaces the server base that the url begins with.
+     * The method is Request.Method.GET, or POST with the map as form fields. When the alternative
+     * URL setting is set, it replaces the server base that the url begins with.
      */
     public void sendAuthStringRequestsWithParams(final PostManResponseListener listener, final AncestorsFactory factory,
                                                  int method, String url, final Map<String, String> params) {

@@ -2,6 +2,7 @@ package com.jalrilia.nfc_h.api.request.helper.impl;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request;
 import com.jalrilia.nfc_h.api.APIHelper;
 import com.jalrilia.nfc_h.api.request.helper.TrackRequestHelper;
 import com.jalrilia.nfc_h.api.response.factory.impl.AncestorAdvertisementListResponseFactory;
@@ -40,7 +41,7 @@ import org.json.JSONException;
 /**
  * Builds and sends every request for this screen flow. Each call returns as soon as the request is
  * handed to APIHelper, and the result arrives through responseListener. Calls that send a
- * parameter map pass 1; calls that put their data in the query string pass 0 with an empty map.
+ * parameter map use POST; calls that put their data in the query string use GET with an empty map.
  */
 public class TrackRequestHelperImpl implements TrackRequestHelper {
 
@@ -64,7 +65,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("operator", operator_id);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/vehicleOut");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -86,7 +87,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("operator", operator_id);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/vehicleOut");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutLostCardResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutLostCardResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -103,7 +104,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("nfc_number", card);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/vehicleInOut");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleInOutOnlineResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleInOutOnlineResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -125,7 +126,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("operator", operator_id);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/trackVehicleOut");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), Request.Method.POST, url, params);
     }
 
     @Override
@@ -133,25 +134,25 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         // This builds the query with + rather than concat. A null location therefore becomes the
         // literal text "null" instead of throwing. The value is not URL-encoded.
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/getVehicleType?location=" + location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleTypesResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleTypesResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
     public void getReserveHistory(String location, APIHelper.PostManResponseListener responseListener) {
         String url = "https://portal.lotservice.example".concat("/Api/get_all_reservation?location=" + location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorGetReservationResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorGetReservationResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
     public void getVehicleArrival(String location, APIHelper.PostManResponseListener responseListener) {
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/getVehicleArrival?location=" + location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleCountResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleCountResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
     public void getAvailability(String location, APIHelper.PostManResponseListener responseListener) {
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/getAvailability?location=" + location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleAvailabilityResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleAvailabilityResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
@@ -161,7 +162,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("location", location);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_last_bill");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorGetLastBillResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorGetLastBillResponseFactory(), Request.Method.POST, url, params);
     }
 
     @Override
@@ -170,7 +171,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("location", location);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_card_history");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorCardHistoryResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorCardHistoryResponseFactory(), Request.Method.POST, url, params);
     }
 
     @Override
@@ -179,7 +180,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("location", location);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_fine_time");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorFineDetailsResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorFineDetailsResponseFactory(), Request.Method.POST, url, params);
     }
 
     @Override
@@ -189,7 +190,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("nfc", nfc);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_owner_details");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorOwnerDeailsResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorOwnerDeailsResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -204,7 +205,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("type", type);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/check_owner_details");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorOwnerDeailsResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorOwnerDeailsResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -225,7 +226,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("operator", operator_id);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/trackVehicle");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -245,7 +246,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("operator", operator_id);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/trackVehicleM3");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), Request.Method.POST, url, params);
     }
 
     @Override
@@ -254,7 +255,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("location", location);
         params.put("pin", pin);
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/operatorLogin");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorOperatorLoginResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorOperatorLoginResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -268,7 +269,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("digit", aprxDist);
         params.put("vehicle", aprxDuration);
         String url = "https://portal.lotservice.example".concat("/Api/vehicle_arrival");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleArrivalResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleArrivalResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -292,7 +293,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("reference", status);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/changeVehicle");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorVehicleOutResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -307,7 +308,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("nfc_number", card);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/vehicleIn");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorBooleanResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorBooleanResponseFactory(), Request.Method.POST, url, params);
     }
 
     @Override
@@ -318,7 +319,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         params.put("device_id", licence);
 
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/check_devices");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorCheckDeviceResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorCheckDeviceResponseFactory(), Request.Method.POST, url, params);
     }
 
     @Override
@@ -327,7 +328,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         // licence fails here before any request is sent. Values are appended unescaped, so they
         // must already be safe to place in a URL.
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_nfc_cards").concat("?location=").concat(location).concat("&device_id=").concat(licence);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorOfflineResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorOfflineResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     /**
@@ -337,31 +338,31 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
     @Override
     public void getLVID(String location, APIHelper.PostManResponseListener responseListener) {
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_company_vehicle_id").concat("?location=").concat(location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorIntegerResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorIntegerResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
     public void getLOID(String location, APIHelper.PostManResponseListener responseListener) {
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_lost_vehicle_id").concat("?location=").concat(location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorIntegerResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorIntegerResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
     public void getLostPrice(String location, APIHelper.PostManResponseListener responseListener) {
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_lost_vehicle_price").concat("?location=").concat(location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorIntegerResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorIntegerResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
     public void getAdvertisements(String location, APIHelper.PostManResponseListener responseListener) {
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_advertisements").concat("?location=").concat(location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorAdvertisementListResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorAdvertisementListResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
     public void getInCards(String location, APIHelper.PostManResponseListener responseListener) {
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/get_vehicle_In").concat("?location=").concat(location);
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorInCardListResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorInCardListResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     @Override
@@ -370,7 +371,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         // String.valueOf(double), e.g. 12.5 becomes "12.5" and NaN becomes "NaN". A null licence
         // or card throws here, because concat rejects null.
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/live_location").concat("?location=").concat(licence).concat("&device_id=").concat(card).concat("&lat=").concat(String.valueOf(latitude)).concat("&lng=").concat(String.valueOf(longitude));
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorBooleanResponseFactory(), 0, url, new HashMap<>());
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorBooleanResponseFactory(), Request.Method.GET, url, new HashMap<>());
     }
 
     /**
@@ -382,7 +383,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         Map<String, String> params = new HashMap<>();
         params.put("json", JsonService.toJsonNode(sync).toString());
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/insert_offline_data");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorBooleanResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorBooleanResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
@@ -395,7 +396,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
         UpdateCharge updateCharge = new UpdateCharge(chargeList);
         params.put("json", JsonService.toJsonNode(updateCharge).toString());
         String url = "https://portal.lotservice.example".concat("/Nfc_mobile/update_charges");
-        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorBooleanResponseFactory(), 1, url, params);
+        APIHelper.getInstance().sendAuthStringRequestsWithParams(responseListener, new AncestorBooleanResponseFactory(), Request.Method.POST, url, params);
     }
 
     /**
