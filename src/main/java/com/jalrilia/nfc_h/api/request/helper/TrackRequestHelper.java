@@ -13,67 +13,61 @@ import org.json.JSONException;
  * Implementations must report both success and failure there, or the caller waits with no answer.
  */
 public interface TrackRequestHelper {
-    void changeVehicle(String userId, String newId, String oldId, String desc, String token, APIHelper.PostManResponseListener listener);
+    void changeVehicle(String id, String type, String category, String card, String status, APIHelper.PostManResponseListener listener);
 
-    void CheckOwnerDetails(String ownerName, String ownerCnic, String ownerPhone, APIHelper.PostManResponseListener listener);
+    void CheckOwnerDetails(String location, String card, String type, APIHelper.PostManResponseListener listener);
 
-    void getAvailability(String token, APIHelper.PostManResponseListener listener);
+    void getAvailability(String location, APIHelper.PostManResponseListener listener);
 
-    void getCardInOut(String cardId, String liid, String uid, APIHelper.PostManResponseListener listener);
+    void getCardInOut(String licence, String card, String location, APIHelper.PostManResponseListener listener);
 
-    void getCardOut(String cardId,String liid,String uid, APIHelper.PostManResponseListener listener);
+    void getCardOut(String licence, String card, String location, APIHelper.PostManResponseListener listener);
 
-    void getOwnerDetails(String ownerName, String ownerPhone, APIHelper.PostManResponseListener listener);
+    void getOwnerDetails(String location, String nfc, APIHelper.PostManResponseListener listener);
 
-    void getVehicleTypes(String value,APIHelper.PostManResponseListener listener);
+    void getVehicleTypes(String location, APIHelper.PostManResponseListener listener);
 
-    void trackVehicleOut(String vehicleId, String token, String id,String cardNo, APIHelper.PostManResponseListener listener);
+    void trackVehicleOut(String type, String licence, String card, String location, APIHelper.PostManResponseListener listener);
 
-    void vehicleInOutOnline(String vehicleId, String token, String id, APIHelper.PostManResponseListener listener);
+    void vehicleInOutOnline(String location, String card, String vehicle, APIHelper.PostManResponseListener listener);
 
-    void vehicleOut(String vehicleId, String token, String id,String cardNo, APIHelper.PostManResponseListener listener);
+    void vehicleOut(String type, String licence, String card, String location, APIHelper.PostManResponseListener listener);
 
-    void vehicleOutLostCard(String vehicleId, String token, String id, APIHelper.PostManResponseListener listener);
+    void vehicleOutLostCard(String type, String licence, String location, APIHelper.PostManResponseListener listener);
 
-    void getLostPrice(String id, APIHelper.PostManResponseListener listener);
+    void getLostPrice(String location, APIHelper.PostManResponseListener listener);
 
-    void getFineDetails(String number, APIHelper.PostManResponseListener listener);
+    void getFineDetails(String location, APIHelper.PostManResponseListener listener);
 
-    void getLVID(String number, APIHelper.PostManResponseListener listener);
+    void getLVID(String location, APIHelper.PostManResponseListener listener);
 
-    void getLOID(String number, APIHelper.PostManResponseListener listener);
+    void getLOID(String location, APIHelper.PostManResponseListener listener);
 
-    void getVehicleArrival(String number, APIHelper.PostManResponseListener listener);
+    void getVehicleArrival(String location, APIHelper.PostManResponseListener listener);
 
-    void VehicleArrival(String vehicleid, String lvid,String comm,APIHelper.PostManResponseListener listener);
+    void VehicleArrival(String location, String aprxDist, String aprxDuration, APIHelper.PostManResponseListener listener);
 
-    void getInCards(String token, APIHelper.PostManResponseListener listener);
+    void getInCards(String location, APIHelper.PostManResponseListener listener);
 
-    void getLastBill(String value, String token, APIHelper.PostManResponseListener listener);
+    void getLastBill(String licence, String location, APIHelper.PostManResponseListener listener);
 
-    /**
-     * The request body arrives as an already built string, so the caller owns its format.
-     */
-    void checkDevice(String imei, String body,String token, APIHelper.PostManResponseListener listener);
+    void checkDevice(String location, String type, String licence, APIHelper.PostManResponseListener listener);
 
-    void operatorLogin(String username, String password, APIHelper.PostManResponseListener listener);
+    void operatorLogin(String location, String pin, APIHelper.PostManResponseListener listener);
 
-    void getReserveHistory(String token, APIHelper.PostManResponseListener listener);
+    void getReserveHistory(String location, APIHelper.PostManResponseListener listener);
 
-    void getCardHistory(String value, APIHelper.PostManResponseListener listener);
+    void getCardHistory(String location, APIHelper.PostManResponseListener listener);
 
-    void getAdvertisements(String token,APIHelper.PostManResponseListener listener);
+    void getAdvertisements(String location, APIHelper.PostManResponseListener listener);
 
-    /**
-     * The body is passed as a prepared string, as in checkDevice.
-     */
-    void offlineData(String body,String token,APIHelper.PostManResponseListener listener);
+    void offlineData(String licence, String location, APIHelper.PostManResponseListener listener);
 
     /**
      * Unlike most calls, this can throw JSONException to the caller. A failure here surfaces as an
      * exception, not through the listener, so callers must handle both paths.
      */
-    void updateCharges( List<Charge> list,APIHelper.PostManResponseListener listener) throws JSONException;
+    void updateCharges(List<Charge> chargeList, APIHelper.PostManResponseListener listener) throws JSONException;
 
     /**
      * Throws JSONException like updateCharges, so callers need the same two error paths.
@@ -83,7 +77,7 @@ public interface TrackRequestHelper {
     /**
      * Latitude and longitude are raw doubles, and nothing here checks their range.
      */
-    void sendLocation(String id,String token,double lat,double lon, APIHelper.PostManResponseListener listener);
+    void sendLocation(String licence, String card, double latitude, double longitude, APIHelper.PostManResponseListener listener);
 
-    void trackVehicle(String trim,String id,String token, APIHelper.PostManResponseListener listener);
+    void trackVehicle(String location, String card, String type, APIHelper.PostManResponseListener listener);
 }
