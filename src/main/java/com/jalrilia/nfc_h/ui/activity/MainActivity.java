@@ -1570,7 +1570,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                 @Override
                 public void onResponse(Ancestor response) {
                     if (response instanceof VehicleAvailabilityResponse) {
-                        List<VehicleAvailability> availabilities = (List<VehicleAvailability>) ((VehicleAvailabilityResponse) response).getData();
+                        List<VehicleAvailability> availabilities = ((VehicleAvailabilityResponse) response).getData();
                         if (availabilities != null) {
                             changeCount(availabilities);
                         }
@@ -1855,8 +1855,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     }
 
     public boolean checkNetwork() {
-        boolean isNet = isNetworkConnected();
-        if (isNet) return true;
+        if (isNetworkConnected()) return true;
         layoutNoNetwork.setVisibility(View.VISIBLE);
         Toast.makeText(MainActivity.this, getString(R.string.no_network), Toast.LENGTH_SHORT).show();
         return false;
@@ -2525,7 +2524,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
             return "The command is invalid.";
         } else if (errorCode == 4) {
             return "The command ID is unknown.";
-        } else if (errorCode == 5) {
+        } else if (errorCode == BluetoothReader.ERROR_CARD_OPERATION) {
             return "The card operation failed.";
         } else if (errorCode == 6) {
             return "Authentication is required.";
@@ -2537,7 +2536,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
             return "Write command to reader is failed.";
         } else if (errorCode == 1002) {
             return "Timeout.";
-        } else if (errorCode == 8) {
+        } else if (errorCode == BluetoothReader.ERROR_AUTHENTICATION_FAILED) {
             return "Authentication is failed.";
         } else if (errorCode == 1005) {
             return "Undefined error.";
