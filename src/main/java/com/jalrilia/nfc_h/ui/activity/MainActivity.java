@@ -310,12 +310,12 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                 Log.w(TAG, "Unable to initialize BluetoothManager.");
                 return;
             }
-            BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-            if (mBluetoothAdapter == null) {
+            BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+            if (bluetoothAdapter == null) {
                 Log.w(TAG, "Unable to initialize BluetoothAdapter.");
                 return;
             }
-            BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+            BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mDeviceAddress);
             if (device == null) {
                 return;
             }
@@ -428,7 +428,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
         };
     }
 
-    public static byte intToByteArray(int value) {
+    public static byte intToByte(int value) {
         byte[] bytes = ByteBuffer.allocate(4).putInt(value).array();
         for (int i = 0; i < bytes.length; i++) {
             System.out.println("Robin  [" + i + "" + UnicodeFormatter.byteToHex(bytes[i]));
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                 startActivityForResult(enableBTIntent, REQUEST_ENABLE_BT);
             } else {
                 if (TextUtils.isEmpty(UserSessionManager.getInstance().printerDevice())) {
-                    ListPairedDevices();
+                    listPairedDevices();
                     Intent connectIntent = new Intent(MainActivity.this, DeviceListActivity.class);
                     startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE);
                 } else {
@@ -613,24 +613,24 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     }
 
     @Override
-    public void onActivityResult(int mRequestCode, int mResultCode, Intent mDataIntent) {
-        super.onActivityResult(mRequestCode, mResultCode, mDataIntent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        switch (mRequestCode) {
+        switch (requestCode) {
             case REQUEST_CONNECT_DEVICE:
-                if (mResultCode == Activity.RESULT_OK) {
-                    Bundle mExtra = mDataIntent.getExtras();
-                    String mDeviceAddress = mExtra.getString("DeviceAddress");
+                if (resultCode == Activity.RESULT_OK) {
+                    Bundle extras = data.getExtras();
+                    String deviceAddress = extras.getString("DeviceAddress");
 
-                    connectToPrinter(mDeviceAddress);
+                    connectToPrinter(deviceAddress);
                 }
                 break;
 
             case REQUEST_ENABLE_BT:
 
-                if (mResultCode == Activity.RESULT_OK) {
+                if (resultCode == Activity.RESULT_OK) {
                     if (TextUtils.isEmpty(UserSessionManager.getInstance().printerDevice())) {
-                        ListPairedDevices();
+                        listPairedDevices();
                         Intent connectIntent = new Intent(MainActivity.this, DeviceListActivity.class);
                         startActivityForResult(connectIntent, REQUEST_CONNECT_DEVICE);
                     } else {
@@ -649,7 +649,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
 
         mBluetoothDevice = mBluetoothAdapter.getRemoteDevice(address);
 
-        Thread mBlutoothConnectThread = new Thread(new Runnable() {
+        Thread connectThread = new Thread(new Runnable() {
             @SuppressLint("NewApi")
             public void run() {
                 try {
@@ -667,10 +667,10 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
             }
         });
 
-        mBlutoothConnectThread.start();
+        connectThread.start();
     }
 
-    private void closeSocket(BluetoothSocket nOpenSocket) {
+    private void closeSocket(BluetoothSocket socket) {
         try {
             runOnUiThread(new Runnable() {
                 @Override
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                     Toast.makeText(MainActivity.this, "Printer Not Connected! Please try again", Toast.LENGTH_LONG).show();
                 }
             });
-            if (nOpenSocket != null) nOpenSocket.close();
+            if (socket != null) socket.close();
             Log.d(TAG, "SocketClosed");
         } catch (IOException ex) {
             Log.d(TAG, "CouldNotCloseSocket");
@@ -745,12 +745,12 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
 
         txtPointName.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence sequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence sequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence sequence, int start, int before, int count) {
                 txtLocationPoint.setText(sequence.toString());
                 UserSessionManager.getInstance().createPoint(sequence.toString());
             }
@@ -901,7 +901,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
 
                     @Override
                     public void onDeviceInfoAvailable(BluetoothReader bluetoothReader,
-                                                      final int infoId, final Object o, final int status) {
+                                                      final int infoId, final Object info, final int status) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -911,22 +911,22 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                                 }
                                 switch (infoId) {
                                     case BluetoothReader.DEVICE_INFO_SYSTEM_ID:
-                                        mTxtSystemId.setText(Utils.toHexString((byte[]) o));
+                                        mTxtSystemId.setText(Utils.toHexString((byte[]) info));
                                         break;
                                     case BluetoothReader.DEVICE_INFO_MODEL_NUMBER_STRING:
-                                        mTxtModelNo.setText((String) o);
+                                        mTxtModelNo.setText((String) info);
                                         break;
                                     case BluetoothReader.DEVICE_INFO_SERIAL_NUMBER_STRING:
-                                        mTxtSerialNo.setText((String) o);
+                                        mTxtSerialNo.setText((String) info);
                                         break;
                                     case BluetoothReader.DEVICE_INFO_FIRMWARE_REVISION_STRING:
-                                        mTxtFirmwareRev.setText((String) o);
+                                        mTxtFirmwareRev.setText((String) info);
                                         break;
                                     case BluetoothReader.DEVICE_INFO_HARDWARE_REVISION_STRING:
-                                        mTxtHardwareRev.setText((String) o);
+                                        mTxtHardwareRev.setText((String) info);
                                         break;
                                     case BluetoothReader.DEVICE_INFO_MANUFACTURER_NAME_STRING:
-                                        mTxtManufacturerName.setText((String) o);
+                                        mTxtManufacturerName.setText((String) info);
                                         break;
                                 }
                             }
@@ -1020,11 +1020,11 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
         });
     }
 
-    private void ListPairedDevices() {
-        Set<BluetoothDevice> mPairedDevices = mBluetoothAdapter.getBondedDevices();
-        if (mPairedDevices.size() > 0) {
-            for (BluetoothDevice mDevice : mPairedDevices) {
-                Log.v(TAG, "PairedDevices: " + mDevice.getName() + "  " + mDevice.getAddress());
+    private void listPairedDevices() {
+        Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
+        if (pairedDevices.size() > 0) {
+            for (BluetoothDevice device : pairedDevices) {
+                Log.v(TAG, "PairedDevices: " + device.getName() + "  " + device.getAddress());
             }
         }
     }
@@ -1361,41 +1361,41 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     }
 
     private void printReceipt() {
-        Thread mBluetoothPrintThread = new Thread() {
+        Thread printThread = new Thread() {
             @Override
             public void run() {
                 try {
                     if (vehicleOut == null)
                         return;
-                    OutputStream mmOutputStream = mBluetoothSocket.getOutputStream();
+                    OutputStream outputStream = mBluetoothSocket.getOutputStream();
 
-                    String str = "";
+                    String text = "";
 
-                    str += "            ParkMeApp" + " \n";
+                    text += "            ParkMeApp" + " \n";
 
-                    str += "Ref No.         : " + vehicleOut.getReference() + "\n";
-                    str += "Vehicle Type    : " + vehicleOut.getVehicle_type() + "\n";
-                    str += "Duration        : " + vehicleOut.getDuration() + "\n";
-                    str += "In Time         : " + vehicleOut.getIn_time() + "\n";
-                    str += "In Date         : " + vehicleOut.getIn_date() + "\n";
-                    str += "Out Time        : " + vehicleOut.getOut_time() + "\n";
-                    str += "Out Date        : " + vehicleOut.getOut_date() + "\n";
-                    str += "Operator        : " + vehicleOut.getOperator() + "\n\n";
+                    text += "Ref No.         : " + vehicleOut.getReference() + "\n";
+                    text += "Vehicle Type    : " + vehicleOut.getVehicle_type() + "\n";
+                    text += "Duration        : " + vehicleOut.getDuration() + "\n";
+                    text += "In Time         : " + vehicleOut.getIn_time() + "\n";
+                    text += "In Date         : " + vehicleOut.getIn_date() + "\n";
+                    text += "Out Time        : " + vehicleOut.getOut_time() + "\n";
+                    text += "Out Date        : " + vehicleOut.getOut_date() + "\n";
+                    text += "Operator        : " + vehicleOut.getOperator() + "\n\n";
 
-                    mmOutputStream.write(new byte[]{});
-                    mmOutputStream.write(str.getBytes());
-                    str = "Total   : " + (!TextUtils.isEmpty(vehicleOut.getPrice()) ? formatPrice(Double.parseDouble(vehicleOut.getPrice().trim())) : "0.00") + "\n\n";
-                    mmOutputStream.write(new byte[]{});
-                    mmOutputStream.write(str.getBytes());
-                    mmOutputStream.write(new byte[]{});
-                    str = "";
-                    mmOutputStream.write(str.getBytes());
-                    mmOutputStream.write(intToByteArray(0x1D));
-                    mmOutputStream.write(intToByteArray(0x68));
-                    mmOutputStream.write(intToByteArray(0xA2));
-                    mmOutputStream.write(intToByteArray(0x1D));
-                    mmOutputStream.write(intToByteArray(0x77));
-                    mmOutputStream.write(intToByteArray(0x02));
+                    outputStream.write(new byte[]{});
+                    outputStream.write(text.getBytes());
+                    text = "Total   : " + (!TextUtils.isEmpty(vehicleOut.getPrice()) ? formatPrice(Double.parseDouble(vehicleOut.getPrice().trim())) : "0.00") + "\n\n";
+                    outputStream.write(new byte[]{});
+                    outputStream.write(text.getBytes());
+                    outputStream.write(new byte[]{});
+                    text = "";
+                    outputStream.write(text.getBytes());
+                    outputStream.write(intToByte(0x1D));
+                    outputStream.write(intToByte(0x68));
+                    outputStream.write(intToByte(0xA2));
+                    outputStream.write(intToByte(0x1D));
+                    outputStream.write(intToByte(0x77));
+                    outputStream.write(intToByte(0x02));
 
                     byte[] command1 = {};
                     byte[] command2 = {};
@@ -1418,7 +1418,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
             }
         };
 
-        mBluetoothPrintThread.start();
+        printThread.start();
     }
 
     private void activateReader(BluetoothReader reader) {
@@ -1630,23 +1630,23 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     }
 
     private void changeCount(List<VehicleAvailability> availabilities) {
-        List<VehicleAvailability> list0;
+        List<VehicleAvailability> countList;
         if (recyclerViewVehicleCount != null && recyclerViewVehicleCount.getAdapter() != null) {
             VehicleCountAdapter countAdapter = (VehicleCountAdapter) recyclerViewVehicleCount.getAdapter();
-            list0 = countAdapter.getList();
+            countList = countAdapter.getList();
             int sum = 0;
             for (int i = 0; i < availabilities.size(); i++) {
                 VehicleAvailability availability = availabilities.get(i);
-                int index = list0.indexOf(availability);
+                int index = countList.indexOf(availability);
                 if (index != -1) {
-                    if (availability.getCount() != list0.get(index).getCount()) {
-                        list0.remove(index);
-                        list0.add(index, availability);
+                    if (availability.getCount() != countList.get(index).getCount()) {
+                        countList.remove(index);
+                        countList.add(index, availability);
                         countAdapter.notifyItemChanged(index);
                     }
                 } else {
-                    list0.add(availability);
-                    countAdapter.notifyItemInserted(list0.size() - 1);
+                    countList.add(availability);
+                    countAdapter.notifyItemInserted(countList.size() - 1);
                 }
                 sum += availability.getCount();
             }
@@ -1757,8 +1757,8 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     }
 
     private void displaySignalStrength() {
-        String s = checkNetworkStatus();
-        if (s.equals("wifi")) {
+        String networkStatus = checkNetworkStatus();
+        if (networkStatus.equals("wifi")) {
             WifiManager wifiManager = (WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE);
             if (wifiManager == null) {
                 this.mTextSignalStr.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorRed));
@@ -1785,7 +1785,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
                 this.mTextSignalStr.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorPrimary));
                 this.mTextSignalStr.setText("Excellent");
             }
-        } else if (s.equals("data")) {
+        } else if (networkStatus.equals("data")) {
             this.mTextSignalStr.setText(getNetworkType());
         } else {
             this.mTextSignalStr.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorRed));
@@ -1794,13 +1794,13 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     }
 
     public String getNetworkType() {
-        TelephonyManager mTelephonyManager = (TelephonyManager)
+        TelephonyManager telephonyManager = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
-        if (mTelephonyManager == null) {
+        if (telephonyManager == null) {
             this.mTextSignalStr.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorRed));
             return "";
         }
-        int networkType = mTelephonyManager.getNetworkType();
+        int networkType = telephonyManager.getNetworkType();
         switch (networkType) {
             case TelephonyManager.NETWORK_TYPE_GPRS:
                 this.mTextSignalStr.setTextColor(ContextCompat.getColor(MainActivity.this, R.color.colorAccent));
@@ -2330,8 +2330,8 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
             return false;
         }
         // Get an instance of BluetoothAdapter
-        BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
-        if (mBluetoothAdapter == null) {
+        BluetoothAdapter bluetoothAdapter = bluetoothManager.getAdapter();
+        if (bluetoothAdapter == null) {
             Log.w(TAG, "Unable to obtain a BluetoothAdapter.");
             updateConnectionState(BluetoothProfile.STATE_DISCONNECTED);
             return false;
@@ -2345,7 +2345,7 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
         }
 
         // Connect device
-        BluetoothDevice device = mBluetoothAdapter.getRemoteDevice(mDeviceAddress);
+        BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mDeviceAddress);
         if (device == null) {
             Log.w(TAG, "Device not found. Unable to connect.");
             return false;
@@ -2363,12 +2363,12 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
 
                     @Override
                     public void onConnectionStateChange(
-                            final BluetoothGatt gatt, final int state, final int newState) {
+                            final BluetoothGatt gatt, final int status, final int newState) {
 
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                if (state == BluetoothGatt.GATT_SUCCESS) {
+                                if (status == BluetoothGatt.GATT_SUCCESS) {
 
                                     updateConnectionState(newState);
 
@@ -2574,15 +2574,15 @@ public class MainActivity extends AppCompatActivity implements TxPowerDialogFrag
     }
 
     private String getResponseString(byte[] response, int errorCode) {
-        String str = "";
+        String text = "";
         if (errorCode == BluetoothReader.ERROR_SUCCESS) {
             if (response != null && response.length > 0) {
-                str = Utils.toHexString(response);
+                text = Utils.toHexString(response);
             }
         } else {
-            str = getErrorString(errorCode);
+            text = getErrorString(errorCode);
         }
-        return str;
+        return text;
     }
 
     private void updateConnectionState(int state) {
