@@ -190,9 +190,9 @@ public class UserSessionManager {
      * Arguments are taken in seconds and stored in milliseconds, so 5 becomes 5000. Inputs above
      * Integer.MAX_VALUE / 1000, which is 2147483, overflow the int.
      */
-    public void createDelayTime(int f, int s){
-        editor.putInt(KEY_DELAY_TIME_IN, f*1000);
-        editor.putInt(KEY_DELAY_TIME_OUT, s*1000);
+    public void createDelayTime(int timeIn, int timeOut){
+        editor.putInt(KEY_DELAY_TIME_IN, timeIn*1000);
+        editor.putInt(KEY_DELAY_TIME_OUT, timeOut*1000);
         editor.commit();
     }
 
@@ -295,11 +295,7 @@ public class UserSessionManager {
         editor.commit();
     }
 
-    /**
-     * This int overload writes the "lvid" key read by getLVID, not the device ID string read by
-     * getDeviceID.
-     */
-    public void createDeviceID(int id){
+    public void createLVID(int id){
         editor.putInt(KEY_LVID, id);
         editor.commit();
     }
@@ -309,8 +305,8 @@ public class UserSessionManager {
         editor.commit();
     }
 
-    public void createLostPrice(String id){
-        editor.putString(KEY_LOSTPRICE, id);
+    public void createLostPrice(String price){
+        editor.putString(KEY_LOSTPRICE, price);
         editor.commit();
     }
 

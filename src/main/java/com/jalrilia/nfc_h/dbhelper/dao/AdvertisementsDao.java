@@ -49,19 +49,19 @@ public class AdvertisementsDao {
      * closed.
      */
     public List<Advertisement> getAdvertisements() {
-        List<Advertisement> charges = new ArrayList<>();
+        List<Advertisement> advertisements = new ArrayList<>();
         SQLiteDatabase db = DatabaseHelper.getInstance().getReadableDatabase();
 
         if (db.isOpen()) {
             Cursor res = db.rawQuery("SELECT * FROM advertisements", null);
             if (!res.isClosed()) {
                 while (res.moveToNext()) {
-                    Advertisement charge = new Advertisement(res.getString(res.getColumnIndex("image")), res.getString(res.getColumnIndex("ad_desc")));
-                    charges.add(charge);
+                    Advertisement advertisement = new Advertisement(res.getString(res.getColumnIndex("image")), res.getString(res.getColumnIndex("ad_desc")));
+                    advertisements.add(advertisement);
                 }
                 res.close();
             }
         }
-        return charges;
+        return advertisements;
     }
 }
