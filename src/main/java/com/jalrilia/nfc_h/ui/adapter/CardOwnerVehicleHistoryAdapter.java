@@ -49,15 +49,15 @@ public class CardOwnerVehicleHistoryAdapter extends RecyclerView.Adapter<Recycle
     private void bindViewHolder(ViewHolder holder, int position) {
 
 
-        final VehicleDetails vCov = items.get(position);
+        final VehicleDetails details = items.get(position);
         // A null entry leaves the recycled holder with the previous row's text.
-        if (vCov != null) {
-            holder.txtcardModel.setText(!TextUtils.isEmpty(vCov.getCovModel()) ? vCov.getCovModel() : "");
-            holder.txtcardNumber.setText(!TextUtils.isEmpty(vCov.getCovNumber()) ? vCov.getCovNumber() : "");
-            holder.txtcardColor.setText(!TextUtils.isEmpty(vCov.getCovColor()) ? vCov.getCovColor() : "");
+        if (details != null) {
+            holder.txtVehicleModel.setText(!TextUtils.isEmpty(details.getCovModel()) ? details.getCovModel() : "");
+            holder.txtVehicleNumber.setText(!TextUtils.isEmpty(details.getCovNumber()) ? details.getCovNumber() : "");
+            holder.txtVehicleColor.setText(!TextUtils.isEmpty(details.getCovColor()) ? details.getCovColor() : "");
             // The covID value goes into the view named as a vehicle count.
-            holder.txtVehicleCount.setText(!TextUtils.isEmpty(vCov.getCovID()) ? vCov.getCovID() : "");
-            holder.txtvehicleType.setText(!TextUtils.isEmpty(vCov.getVehicle()) ? vCov.getVehicle() : "");
+            holder.txtVehicleId.setText(!TextUtils.isEmpty(details.getCovID()) ? details.getCovID() : "");
+            holder.txtvehicleType.setText(!TextUtils.isEmpty(details.getVehicle()) ? details.getVehicle() : "");
 
         }
     }
@@ -81,18 +81,18 @@ public class CardOwnerVehicleHistoryAdapter extends RecyclerView.Adapter<Recycle
      * No click listener is attached, so the listener passed to the constructor is never called.
      */
     class ViewHolder extends RecyclerView.ViewHolder {
-        private final TextView txtcardModel;
-        private final TextView txtcardNumber;
-        private final TextView txtcardColor;
-        private final TextView txtVehicleCount;
+        private final TextView txtVehicleModel;
+        private final TextView txtVehicleNumber;
+        private final TextView txtVehicleColor;
+        private final TextView txtVehicleId;
         private final TextView txtvehicleType;
 
         ViewHolder(View layout) {
             super(layout);
-            txtcardModel = layout.findViewById(R.id.txt_covModel);
-            txtcardNumber = layout.findViewById(R.id.txt_covNumber);
-            txtcardColor = layout.findViewById(R.id.txt_covColor);
-            txtVehicleCount = layout.findViewById(R.id.Vehicle_covID);
+            txtVehicleModel = layout.findViewById(R.id.txt_covModel);
+            txtVehicleNumber = layout.findViewById(R.id.txt_covNumber);
+            txtVehicleColor = layout.findViewById(R.id.txt_covColor);
+            txtVehicleId = layout.findViewById(R.id.Vehicle_covID);
             txtvehicleType = layout.findViewById(R.id.txt_vehicleType);
 
 

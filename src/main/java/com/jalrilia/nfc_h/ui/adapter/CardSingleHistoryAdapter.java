@@ -87,9 +87,9 @@ public class CardSingleHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
         /**
          * These three views are looked up but never set in bindViewHolder.
          */
-        private final TextView txtcardModel;
-        private final TextView txtcardNumber;
-        private final TextView txtcardColor;
+        private final TextView txtVehicleModel;
+        private final TextView txtVehicleNumber;
+        private final TextView txtVehicleColor;
         private final TextView txtemContactOwner;
 
 
@@ -100,9 +100,9 @@ public class CardSingleHistoryAdapter extends RecyclerView.Adapter<RecyclerView.
             txtcardOwner = layout.findViewById(R.id.txt_cardOwner);
             txtemContact = layout.findViewById(R.id.txt_em_contact);
             txtemPerson = layout.findViewById(R.id.txt_emPerson);
-            txtcardModel = layout.findViewById(R.id.txt_covModel);
-            txtcardNumber = layout.findViewById(R.id.txt_covNumber);
-            txtcardColor = layout.findViewById(R.id.txt_covColor);
+            txtVehicleModel = layout.findViewById(R.id.txt_covModel);
+            txtVehicleNumber = layout.findViewById(R.id.txt_covNumber);
+            txtVehicleColor = layout.findViewById(R.id.txt_covColor);
             txtemContactOwner = layout.findViewById(R.id.txt_emContact);
 
 

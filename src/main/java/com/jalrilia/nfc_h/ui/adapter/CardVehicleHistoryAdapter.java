@@ -50,11 +50,11 @@ public class CardVehicleHistoryAdapter extends RecyclerView.Adapter<RecyclerView
         final VehicleDetails details = items.get(position);
         // Empty or null strings show as blank text; a null entry leaves the holder unchanged.
         if (details != null) {
-            holder.txtcardModel.setText(!TextUtils.isEmpty(details.getCovModel()) ? details.getCovModel() : "");
-            holder.txtcardNumber.setText(!TextUtils.isEmpty(details.getCovNumber()) ? details.getCovNumber() : "");
-            holder.txtcardColor.setText(!TextUtils.isEmpty(details.getCovColor()) ? details.getCovColor() : "");
+            holder.txtVehicleModel.setText(!TextUtils.isEmpty(details.getCovModel()) ? details.getCovModel() : "");
+            holder.txtVehicleNumber.setText(!TextUtils.isEmpty(details.getCovNumber()) ? details.getCovNumber() : "");
+            holder.txtVehicleColor.setText(!TextUtils.isEmpty(details.getCovColor()) ? details.getCovColor() : "");
             // covID is shown in the view named as a vehicle count.
-            holder.txtVehicleCount.setText(!TextUtils.isEmpty(details.getCovID()) ? details.getCovID() : "");
+            holder.txtVehicleId.setText(!TextUtils.isEmpty(details.getCovID()) ? details.getCovID() : "");
             holder.txtvehicleType.setText(!TextUtils.isEmpty(details.getVehicle()) ? details.getVehicle() : "");
         }
     }
@@ -78,19 +78,19 @@ public class CardVehicleHistoryAdapter extends RecyclerView.Adapter<RecyclerView
      * No click handler is set, so the listener given to the constructor never fires.
      */
     class ViewHolder extends RecyclerView.ViewHolder {
-        private final TextView txtcardModel;
-        private final TextView txtcardNumber;
-        private final TextView txtcardColor;
-        private final TextView txtVehicleCount;
+        private final TextView txtVehicleModel;
+        private final TextView txtVehicleNumber;
+        private final TextView txtVehicleColor;
+        private final TextView txtVehicleId;
         private final TextView txtvehicleType;
 
 
         ViewHolder(View layout) {
             super(layout);
-            txtcardModel = layout.findViewById(R.id.txt_covModel);
-            txtcardNumber = layout.findViewById(R.id.txt_covNumber);
-            txtcardColor = layout.findViewById(R.id.txt_covColor);
-            txtVehicleCount = layout.findViewById(R.id.Vehicle_covID);
+            txtVehicleModel = layout.findViewById(R.id.txt_covModel);
+            txtVehicleNumber = layout.findViewById(R.id.txt_covNumber);
+            txtVehicleColor = layout.findViewById(R.id.txt_covColor);
+            txtVehicleId = layout.findViewById(R.id.Vehicle_covID);
             txtvehicleType = layout.findViewById(R.id.txt_vehicleType);
 
         }
