@@ -172,9 +172,9 @@ public class LoginActivity extends BaseActivity implements NetworkListener {
             @Override
             public void onResponse(Ancestor ancestor) {
                 if (ancestor.getStatus() && ancestor instanceof OfflineResponse) {
-                    OfflineResponse loginResponse = (OfflineResponse) ancestor;
+                    OfflineResponse offlineResponse = (OfflineResponse) ancestor;
 
-                    Offline offline = loginResponse.getData();
+                    Offline offline = offlineResponse.getData();
                     if (offline != null) {
                         if (offline.getOperators() != null && !offline.getOperators().isEmpty()) {
                             OperatorDao operatorDao = new OperatorDao();

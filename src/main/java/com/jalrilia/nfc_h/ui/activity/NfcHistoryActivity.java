@@ -41,7 +41,7 @@ public class NfcHistoryActivity extends BaseActivity implements NetworkListener,
 
     private boolean loaded;
     private boolean data;
-    private View noDate;
+    private View noData;
     private View viewNoData;
     private View no_network;
 
@@ -53,7 +53,7 @@ public class NfcHistoryActivity extends BaseActivity implements NetworkListener,
         initializeViews();
         setOnClickListener();
         refreshLayout.setRefreshing(true);
-        loadRefreshDate(true);
+        loadRefreshData(true);
     }
 
     private void initializeViews() {
@@ -86,7 +86,7 @@ public class NfcHistoryActivity extends BaseActivity implements NetworkListener,
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadRefreshDate(true);
+                loadRefreshData(true);
             }
         });
     }
@@ -101,7 +101,7 @@ public class NfcHistoryActivity extends BaseActivity implements NetworkListener,
         super.onStop();
     }
 
-    private void loadRefreshDate(boolean loading) {
+    private void loadRefreshData(boolean loading) {
 
         if (checkNetwork()) {
             TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
@@ -157,19 +157,19 @@ public class NfcHistoryActivity extends BaseActivity implements NetworkListener,
 
         if (recyclerView != null && recyclerView.getAdapter() != null) {
 
-            ReservationAdapter prescriptionAdapter = ((ReservationAdapter) recyclerView.getAdapter());
+            ReservationAdapter reservationAdapter = ((ReservationAdapter) recyclerView.getAdapter());
 
-            List<GetReservation> prescriptionData = prescriptionAdapter.getList();
+            List<GetReservation> reservations = reservationAdapter.getList();
 
             int size = data_list.size();
 
             for (int i = 0; i < size; i++) {
                 GetReservation getReservation = data_list.get(i);
-                prescriptionData.add(i, getReservation);
-                prescriptionAdapter.notifyItemChanged(i);
+                reservations.add(i, getReservation);
+                reservationAdapter.notifyItemChanged(i);
 
-                prescriptionData.add(getReservation);
-                prescriptionAdapter.notifyItemInserted(i);
+                reservations.add(getReservation);
+                reservationAdapter.notifyItemInserted(i);
             }
         }
     }

@@ -43,7 +43,7 @@ public class NfcOwnerHistoryActivity extends BaseActivity implements NetworkList
 
     private boolean loaded;
     private boolean data;
-    private View noDate;
+    private View noData;
     private View viewNoData;
 
     @Override
@@ -52,7 +52,7 @@ public class NfcOwnerHistoryActivity extends BaseActivity implements NetworkList
         setContentView(R.layout.activity_nfc_history_single);
         initializeViews();
         setOnClickListener();
-        loadRefreshDate(true);
+        loadRefreshData(true);
         loadUserProfile();
         UserSessionManager.getInstance().getNicContent();
         System.out.println("usersess" + UserSessionManager.getInstance().getNicContent());
@@ -96,18 +96,18 @@ public class NfcOwnerHistoryActivity extends BaseActivity implements NetworkList
 
         TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
 
-        trackRequestHelper.CheckOwnerDetails(Constants.LOCATION_ID, UserSessionManager.getInstance().getNicContent(), (UserSessionManager.getInstance().getOwnerContent()), new APIHelper.PostManResponseListener() {
+        trackRequestHelper.CheckOwnerDetails(Constants.LOCATION_ID, UserSessionManager.getInstance().getNicContent(), UserSessionManager.getInstance().getOwnerContent(), new APIHelper.PostManResponseListener() {
             @Override
             public void onResponse(Ancestor ancestor) {
                 if (ancestor.getStatus() && ancestor instanceof VehicleDetailsResponse) {
                     VehicleDetailsResponse vehicleDetailsResponse = (VehicleDetailsResponse) ancestor;
 
-                    OwnerDetailsMain vehicleDetails = vehicleDetailsResponse.getData();
-                    if (vehicleDetails != null) {
-                        if(vehicleDetails.getOwnerDetails() != null) {
+                    OwnerDetailsMain details = vehicleDetailsResponse.getData();
+                    if (details != null) {
+                        if(details.getOwnerDetails() != null) {
                             recyclerView.setVisibility(View.VISIBLE);
                         }
-                        if(vehicleDetails.getVehicleDetails() != null) {
+                        if(details.getVehicleDetails() != null) {
                             recyclerView2.setVisibility(View.VISIBLE);
                         }
                     }
@@ -124,8 +124,8 @@ public class NfcOwnerHistoryActivity extends BaseActivity implements NetworkList
     private void showUserInfo(OwnerDetailsMain details) {
 
         if (details != null) {
-            List<VehicleDetails> loginDetailsArrayList = details.getVehicleDetails();
-            if (loginDetailsArrayList != null && !loginDetailsArrayList.isEmpty()) {
+            List<VehicleDetails> vehicleDetailsList = details.getVehicleDetails();
+            if (vehicleDetailsList != null && !vehicleDetailsList.isEmpty()) {
                 recyclerView.setVisibility(View.VISIBLE);
             } else {
                 recyclerView.setVisibility(View.GONE);
@@ -134,31 +134,28 @@ public class NfcOwnerHistoryActivity extends BaseActivity implements NetworkList
     }
 
 
-    private void loadRefreshDate(boolean loading) {
+    private void loadRefreshData(boolean loading) {
 
         if (checkNetwork()) {
             TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
-            trackRequestHelper.CheckOwnerDetails(Constants.LOCATION_ID, UserSessionManager.getInstance().getNicContent(), (UserSessionManager.getInstance().getOwnerContent()),
+            trackRequestHelper.CheckOwnerDetails(Constants.LOCATION_ID, UserSessionManager.getInstance().getNicContent(), UserSessionManager.getInstance().getOwnerContent(),
                     new APIHelper.PostManResponseListener() {
                         @Override
                         public void onResponse(Ancestor ancestor) {
                             data = true;
                             if (ancestor instanceof VehicleDetailsResponse) {
                                 VehicleDetailsResponse vehicleDetailsResponse = (VehicleDetailsResponse) ancestor;
-                                OwnerDetailsMain vehicleDetails = vehicleDetailsResponse.getData();
+                                OwnerDetailsMain details = vehicleDetailsResponse.getData();
                                 if (cardSingleHistoryAdapter == null) {
                                     return;
                                 }
                                 cardSingleHistoryAdapter.getList().clear();
 
-                                OwnerDetailsMain histories = vehicleDetailsResponse.getData();
-                                if (vehicleDetails != null && recyclerView != null && recyclerView.getAdapter() != null) {
-                                    CardSingleHistoryAdapter carReservationAdapter = ((CardSingleHistoryAdapter) recyclerView.getAdapter());
-                                    carReservationAdapter.setList(vehicleDetails.getOwnerDetails());
+                                if (details != null && recyclerView != null && recyclerView.getAdapter() != null) {
+                                    ((CardSingleHistoryAdapter) recyclerView.getAdapter()).setList(details.getOwnerDetails());
                                 }
-                                if (vehicleDetails != null && recyclerView2 != null && recyclerView2.getAdapter() != null) {
-                                    CardOwnerVehicleHistoryAdapter carOwnerVehicleReservationAdapter = ((CardOwnerVehicleHistoryAdapter) recyclerView2.getAdapter());
-                                    carOwnerVehicleReservationAdapter.setList(vehicleDetails.getVehicleDetails());
+                                if (details != null && recyclerView2 != null && recyclerView2.getAdapter() != null) {
+                                    ((CardOwnerVehicleHistoryAdapter) recyclerView2.getAdapter()).setList(details.getVehicleDetails());
                                 }
 
                                 cardSingleHistoryAdapter.notifyDataSetChanged();
@@ -183,19 +180,19 @@ public class NfcOwnerHistoryActivity extends BaseActivity implements NetworkList
 
         if (recyclerView != null && recyclerView.getAdapter() != null) {
 
-            ReservationAdapter prescriptionAdapter = ((ReservationAdapter) recyclerView.getAdapter());
+            ReservationAdapter reservationAdapter = ((ReservationAdapter) recyclerView.getAdapter());
 
-            List<GetReservation> prescriptionData = prescriptionAdapter.getList();
+            List<GetReservation> reservations = reservationAdapter.getList();
 
             int size = data_list.size();
 
             for (int i = 0; i < size; i++) {
                 GetReservation getReservation = data_list.get(i);
-                prescriptionData.add(i, getReservation);
-                prescriptionAdapter.notifyItemChanged(i);
+                reservations.add(i, getReservation);
+                reservationAdapter.notifyItemChanged(i);
 
-                prescriptionData.add(getReservation);
-                prescriptionAdapter.notifyItemInserted(i);
+                reservations.add(getReservation);
+                reservationAdapter.notifyItemInserted(i);
             }
         }
     }

@@ -35,8 +35,8 @@ import java.util.List;
 public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkListener , CardSingleHistoryAdapter.OnComponentClickListener, CardVehicleHistoryAdapter.OnComponentClickListener{
 
     private boolean data;
-    private View noDate;
-    private String preId;
+    private View noData;
+    private String nfcRef;
     private View viewNoData;
     private RecyclerView recyclerView;
     private View btnBackClose;
@@ -74,13 +74,13 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
             if (cardHistory == null) {
                 finish();
             } else {
-                // preId holds the card's NFC reference and is the key for every owner-details
-                // request on this screen.
-                preId = cardHistory.getNfcRef();
-                System.out.println("sfgsfgffgv 1111 "+preId);
+                // The card's NFC reference is the key for every owner-details request on this
+                // screen.
+                nfcRef = cardHistory.getNfcRef();
+                System.out.println("sfgsfgffgv 1111 "+nfcRef);
                 System.out.println("sfgsfgffgv 2222 "+cardHistory.getNfcRef());
-                // The isRefresh flag is accepted but not read by loadRefreshDate.
-                loadRefreshDate(true);
+                // The isRefresh flag is accepted but not read by loadRefreshData.
+                loadRefreshData(true);
             }
         } else {
             finish();
@@ -89,11 +89,11 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
 
     /**
      * Both lists start with a null data list and a single-column grid. Their contents arrive only
-     * through loadRefreshDate.
+     * through loadRefreshData.
      */
     private void initializeViews() {
-        recyclerView2 = (RecyclerView) findViewById(R.id.recycler_view2);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView2 = findViewById(R.id.recycler_view2);
+        recyclerView = findViewById(R.id.recycler_view);
         cardVehicleHistoryAdapter = new CardVehicleHistoryAdapter(null, this,this);
         recyclerView2.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView2.setAdapter(cardVehicleHistoryAdapter);
@@ -102,7 +102,7 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(cardSingleHistoryAdapter);
 
-        btnBackClose = (View) findViewById(R.id.btn_back_close);
+        btnBackClose = findViewById(R.id.btn_back_close);
     }
 
     private void setOnClickListener() {
@@ -134,7 +134,7 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
     }
     private void loadUserProfile() {
         TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
-        trackRequestHelper.getOwnerDetails(Constants.LOCATION_ID,preId, new APIHelper.PostManResponseListener() {
+        trackRequestHelper.getOwnerDetails(Constants.LOCATION_ID,nfcRef, new APIHelper.PostManResponseListener() {
             @Override
             public void onResponse(Ancestor response) {
                 // Only successful responses of the vehicle-details type change visibility here.
@@ -143,12 +143,12 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
                 if (response.getStatus()) {
                     if (response instanceof VehicleDetailsResponse) {
                         VehicleDetailsResponse vehicleDetailsResponse = (VehicleDetailsResponse) response;
-                        OwnerDetailsMain datacont = vehicleDetailsResponse.getData();
-                        if (datacont != null) {
-                            if (datacont.getOwnerDetails() != null) {
+                        OwnerDetailsMain details = vehicleDetailsResponse.getData();
+                        if (details != null) {
+                            if (details.getOwnerDetails() != null) {
                                recyclerView.setVisibility(View.VISIBLE);
                             }
-                            if (datacont.getVehicleDetails() != null) {
+                            if (details.getVehicleDetails() != null) {
                                recyclerView2.setVisibility(View.VISIBLE);
                             }
                         }
@@ -180,7 +180,7 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
 
     }
 
-    private void loadRefreshDate(final boolean isRefresh) {
+    private void loadRefreshData(final boolean isRefresh) {
 
 
         // When offline, checkNetwork has already shown a toast, and the lists keep the empty state
@@ -190,12 +190,12 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
             TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
             // The history is looked up by the current location together with the card reference
             // read in loadData. Both values must be set before this runs.
-            trackRequestHelper.getOwnerDetails(Constants.LOCATION_ID,preId, new APIHelper.PostManResponseListener() {
+            trackRequestHelper.getOwnerDetails(Constants.LOCATION_ID,nfcRef, new APIHelper.PostManResponseListener() {
                 @Override
                 public void onResponse(Ancestor response) {
                     if (response instanceof VehicleDetailsResponse) {
                         VehicleDetailsResponse vehicleDetailsResponse = (VehicleDetailsResponse) response;
-                        OwnerDetailsMain datacont = vehicleDetailsResponse.getData();
+                        OwnerDetailsMain details = vehicleDetailsResponse.getData();
 
                         // The adapter field is assigned once in initializeViews, so this guard
                         // only skips the update if the response arrives after that field has been
@@ -207,15 +207,14 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
                         // no owner details leaves the list empty rather than showing the previous
                         // card's entries.
                         cardSingleHistoryAdapter.getList().clear();
-                        OwnerDetailsMain data = vehicleDetailsResponse.getData();
                         // Both lists are replaced from the same response. The casts rely on
                         // initializeViews having attached a CardSingleHistoryAdapter to
                         // recyclerView and a CardVehicleHistoryAdapter to recyclerView2.
-                        if (datacont != null && recyclerView != null && recyclerView.getAdapter() != null) {
-                            ((CardSingleHistoryAdapter) recyclerView.getAdapter()).setList(datacont.getOwnerDetails());
+                        if (details != null && recyclerView != null && recyclerView.getAdapter() != null) {
+                            ((CardSingleHistoryAdapter) recyclerView.getAdapter()).setList(details.getOwnerDetails());
                         }
-                        if (datacont != null && recyclerView2 != null && recyclerView2.getAdapter() != null) {
-                            ((CardVehicleHistoryAdapter) recyclerView2.getAdapter()).setList(datacont.getVehicleDetails());
+                        if (details != null && recyclerView2 != null && recyclerView2.getAdapter() != null) {
+                            ((CardVehicleHistoryAdapter) recyclerView2.getAdapter()).setList(details.getVehicleDetails());
                         }
 
                         // Only the owner-details adapter is notified here. The vehicle list
@@ -247,15 +246,13 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
         if (recyclerView != null && recyclerView.getAdapter() != null) {
             ReservationAdapter reservationAdapter = (ReservationAdapter) recyclerView.getAdapter();
             List<GetReservation> itemList = reservationAdapter.getList();
-            int index;
             GetReservation item;
             for (int i = 0, size = list.size(); i < size; i++) {
-                index = i;
-                item = list.get(index);
-                itemList.add(index, item);
-                reservationAdapter.notifyItemChanged(index);
+                item = list.get(i);
+                itemList.add(i, item);
+                reservationAdapter.notifyItemChanged(i);
                 itemList.add(item);
-                reservationAdapter.notifyItemInserted(index);
+                reservationAdapter.notifyItemInserted(i);
             }
         }
     }
@@ -298,9 +295,8 @@ public class NfcSingleHistoryActivity  extends BaseActivity implements NetworkLi
     }
 
     @Override
-    public void onNetworkChange(boolean isMobileData) {
-        if (isMobileData) {
-            boolean wasLoaded = loaded;
+    public void onNetworkChange(boolean isConnected) {
+        if (isConnected) {
         }
     }
 

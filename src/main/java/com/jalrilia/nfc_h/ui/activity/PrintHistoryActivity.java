@@ -96,7 +96,7 @@ public class PrintHistoryActivity extends BaseActivity implements ReceiptAdapter
     }
 
 
-    private Handler mHandler2 = new Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -108,11 +108,11 @@ public class PrintHistoryActivity extends BaseActivity implements ReceiptAdapter
         }
     };
 
-    private void sendmessage1(String mes) {
-        Message msg = mHandler2.obtainMessage();
+    private void sendMessage(String mes) {
+        Message msg = mHandler.obtainMessage();
         msg.what = SHOW_MESSAGE;
         msg.obj = mes;
-        mHandler2.sendMessage(msg);
+        mHandler.sendMessage(msg);
     }
 
     private void setListeners() {
@@ -164,7 +164,7 @@ public class PrintHistoryActivity extends BaseActivity implements ReceiptAdapter
                 }
 
                 @Override
-                public void onError(int arg0) throws RemoteException {
+                public void onError(int errorCode) throws RemoteException {
                 }
             });
         } catch (RemoteException e) {
@@ -280,7 +280,7 @@ public class PrintHistoryActivity extends BaseActivity implements ReceiptAdapter
     private EmvTransData transData=null;
     private final int CLEAN_MESSAGE = 1;
     private boolean nfcIsOpen = false;
-    private String CurentUid = "";
+    private String currentUid = "";
     @Override
     public void onDeviceConnected(AidlDeviceService serviceManager) {
         try {
@@ -342,8 +342,7 @@ public class PrintHistoryActivity extends BaseActivity implements ReceiptAdapter
                     add(new PrintItemObj("Operator     : " + UserSessionManager.getInstance().getOperator().getLoName(), PrinterConstant.FontSize.NORMAL, false, PrintItemObj.ALIGN.LEFT));
                     add(new PrintItemObj("", PrinterConstant.FontSize.NORMAL, false, PrintItemObj.ALIGN.LEFT));
 
-                    String lcPrice = vehicleOut.getLcPrice();
-                    add(new PrintItemObj("Total     :" + lcPrice, PrinterConstant.FontSize.LARGE, true, PrintItemObj.ALIGN.LEFT));
+                    add(new PrintItemObj("Total     :" + vehicleOut.getLcPrice(), PrinterConstant.FontSize.LARGE, true, PrintItemObj.ALIGN.LEFT));
 
                     add(new PrintItemObj("", PrinterConstant.FontSize.NORMAL, false, PrintItemObj.ALIGN.LEFT));
                     add(new PrintItemObj("------------------------------------------------", PrinterConstant.FontSize.SMALL, false, PrintItemObj.ALIGN.CENTER));
@@ -375,12 +374,12 @@ public class PrintHistoryActivity extends BaseActivity implements ReceiptAdapter
             printerDev.printText(data, new AidlPrinterListener.Stub() {
                 @Override
                 public void onPrintFinish() throws RemoteException {
-                    sendmessage1(getStringByid(R.string.print_end));
+                    sendMessage(getStringByid(R.string.print_end));
                 }
 
                 @Override
-                public void onError(int arg0) throws RemoteException {
-                    sendmessage1(getStringByid(R.string.print_faile_errcode) + arg0);
+                public void onError(int errorCode) throws RemoteException {
+                    sendMessage(getStringByid(R.string.print_faile_errcode) + errorCode);
 
                 }
             });

@@ -32,7 +32,7 @@ public class ReservationActivity extends BaseActivity implements NetworkListener
      * Page size constant. The loading code here does not read it.
      */
     private static final int LIMIT = 15;
-    private View noDate;
+    private View noData;
     private boolean data;
     private boolean loaded;
 
@@ -52,7 +52,7 @@ public class ReservationActivity extends BaseActivity implements NetworkListener
 
             // The spinner is shown before the first load so the screen opens in a loading state.
             refreshLayout.setRefreshing(true);
-            loadRefreshDate(true);
+            loadRefreshData(true);
 
 
     }
@@ -70,7 +70,7 @@ public class ReservationActivity extends BaseActivity implements NetworkListener
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         recyclerView.setAdapter(reservationAdapter);
 
-        noDate = findViewById(R.id.no_data_layout);
+        noData = findViewById(R.id.no_data_layout);
     }
 
     private void setOnClickListener() {
@@ -79,7 +79,7 @@ public class ReservationActivity extends BaseActivity implements NetworkListener
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                loadRefreshDate(true);
+                loadRefreshData(true);
             }
         });
 
@@ -102,18 +102,18 @@ public class ReservationActivity extends BaseActivity implements NetworkListener
 
 
 
-    private void loadRefreshDate(boolean refresh) {
+    private void loadRefreshData(boolean refresh) {
         // Without a network a toast is shown and no request is sent. The spinner is then reset
         // in the else branch; otherwise the reply resets it.
         if (checkNetwork() ){
         TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
         trackRequestHelper.getReserveHistory(Constants.LOCATION_ID, new APIHelper.PostManResponseListener() {
             @Override
-            public void onResponse(Ancestor data) {
+            public void onResponse(Ancestor ancestor) {
                 // This flag is set on any response, even one that is not a GetReservationResponse.
-                ReservationActivity.this.data = true;
-                if (data instanceof GetReservationResponse) {
-                    GetReservationResponse getReservationResponse = (GetReservationResponse) data;
+                data = true;
+                if (ancestor instanceof GetReservationResponse) {
+                    GetReservationResponse getReservationResponse = (GetReservationResponse) ancestor;
                     // If the adapter is gone, the response is dropped without touching the
                     // spinner.
                     if (reservationAdapter == null) {
@@ -171,10 +171,10 @@ public class ReservationActivity extends BaseActivity implements NetworkListener
             int count = list.size();
 
             for (; i < count; i++) {
-                GetReservation activeVehicle = list.get(i);
-                reservations.add(i, activeVehicle);
+                GetReservation reservation = list.get(i);
+                reservations.add(i, reservation);
                 reservationAdapter.notifyItemChanged(i);
-                reservations.add(activeVehicle);
+                reservations.add(reservation);
                 reservationAdapter.notifyItemInserted(i);
             }
     }

@@ -36,7 +36,7 @@ public class SettingActivity extends BaseActivity implements NetworkListener {
     private final MediaPlayer player = MediaPlayer.create(NFCApplication.getInstance(), R.raw.beep);
     private final MediaPlayer playerCritical = MediaPlayer.create(NFCApplication.getInstance(), R.raw.critical);
 
-    private MaterialDialog loginDialog;
+    private MaterialDialog aboutDialog;
     private View layoutOverlay;
     private LinearLayout deviceConfig;
     private LinearLayout reserveHistory;
@@ -68,7 +68,7 @@ public class SettingActivity extends BaseActivity implements NetworkListener {
         findUiViews();
         setListeners();
 
-        TextView txtVersion = (TextView) findViewById(R.id.txt_version);
+        TextView txtVersion = findViewById(R.id.txt_version);
         txtVersion.setText("v1.0.20");
     }
 
@@ -90,8 +90,8 @@ public class SettingActivity extends BaseActivity implements NetworkListener {
         deviceConfig.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent connectPrinter = new Intent(SettingActivity.this, InOutActivity.class);
-                startActivity(connectPrinter);
+                Intent startIntent = new Intent(SettingActivity.this, InOutActivity.class);
+                startActivity(startIntent);
                 finish();
             }
         });
@@ -110,8 +110,8 @@ public class SettingActivity extends BaseActivity implements NetworkListener {
         reserveHistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent res = new Intent(SettingActivity.this, ReservationActivity.class);
-                startActivity(res);
+                Intent startIntent = new Intent(SettingActivity.this, ReservationActivity.class);
+                startActivity(startIntent);
                 finish();
             }
         });
@@ -152,13 +152,13 @@ public class SettingActivity extends BaseActivity implements NetworkListener {
      * Builds a non-cancelable dialog, so it only closes through btnClose or a dismiss call, and
      * shows the dim overlay behind it.
      */
-    private void openOnlineOfflineDialog() {
-        loginDialog = new MaterialDialog.Builder(this)
+    private void openAboutDialog() {
+        aboutDialog = new MaterialDialog.Builder(this)
                 .customView(R.layout.layout_about_us, false)
                 .cancelable(false)
                 .build();
 
-        View customView = loginDialog.getCustomView();
+        View customView = aboutDialog.getCustomView();
 
         if (customView != null) {
             // The layout params are read and set back unchanged, so this call has no visible
@@ -172,14 +172,14 @@ public class SettingActivity extends BaseActivity implements NetworkListener {
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    loginDialog.dismiss();
+                    aboutDialog.dismiss();
                     layoutOverlay.setVisibility(View.GONE);
                 }
             });
         }
         // The overlay is hidden on every dismiss path, not only the close button, so it cannot
         // stay visible after the dialog goes.
-        loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        aboutDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 layoutOverlay.setVisibility(View.GONE);
@@ -188,7 +188,7 @@ public class SettingActivity extends BaseActivity implements NetworkListener {
         // The overlay is made visible before show, so it is already behind the dialog when the
         // dialog appears.
         layoutOverlay.setVisibility(View.VISIBLE);
-        loginDialog.show();
+        aboutDialog.show();
     }
 
     @Override
