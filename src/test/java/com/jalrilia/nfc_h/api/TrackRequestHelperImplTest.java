@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-// J14: every call reaches the server stand-in and comes back parsed, or as an Error
+// Every call reaches the server stand-in and comes back parsed, or as an Error
 @RunWith(RobolectricTestRunner.class)
 public class TrackRequestHelperImplTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-// J13: the charge table
+// The charge table
 @RunWith(RobolectricTestRunner.class)
 public class ChargeDaoTest {
 

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// J13: prices, fines and advertisements
+// Prices, fines and advertisements
 @RunWith(RobolectricTestRunner.class)
 public class LocationStoreDaoTest {
 

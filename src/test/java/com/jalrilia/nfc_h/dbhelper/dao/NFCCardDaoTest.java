@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// J13: card validity by expiry and card type
+// Card validity by expiry and card type
 @RunWith(RobolectricTestRunner.class)
 public class NFCCardDaoTest {
 

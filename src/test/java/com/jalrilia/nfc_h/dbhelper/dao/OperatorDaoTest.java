@@ -14,7 +14,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// J13: the operators
+// The operators
 @RunWith(RobolectricTestRunner.class)
 public class OperatorDaoTest {
 

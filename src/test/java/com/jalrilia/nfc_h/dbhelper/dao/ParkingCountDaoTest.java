@@ -12,7 +12,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-// J13: the parking counts
+// The parking counts
 @RunWith(RobolectricTestRunner.class)
 public class ParkingCountDaoTest {
 

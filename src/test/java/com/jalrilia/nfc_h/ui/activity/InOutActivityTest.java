@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-// J3: the home screen shows the operator and opens every screen
+// The home screen shows the operator and opens every screen
 @RunWith(RobolectricTestRunner.class)
 public class InOutActivityTest {
 

@@ -43,7 +43,7 @@ public class LoginActivityTest {
         dialog.getCustomView().findViewById(R.id.btn_login).performClick();
     }
 
-    // J1: the launcher opens with its PIN dialog; an empty PIN is refused on the field
+    // The launcher opens with its PIN dialog; an empty PIN is refused on the field
     @Test
     public void emptyPinIsRefused() throws Exception {
         MaterialDialog dialog = start();
@@ -53,7 +53,7 @@ public class LoginActivityTest {
         assertEquals("Enter Your Pin", pin.getError().toString());
     }
 
-    // J2: the offline bundle is fetched; a fetched operator's PIN opens the home screen
+    // The offline bundle is fetched; a fetched operator's PIN opens the home screen
     @Test
     public void fetchedOperatorLogsIn() throws Exception {
         MaterialDialog dialog = start();

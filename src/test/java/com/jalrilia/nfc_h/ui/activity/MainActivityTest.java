@@ -72,7 +72,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J9 to J12: the exit gate with the reader stand-in and the server stand-in
+// The exit gate with the reader stand-in and the server stand-in
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

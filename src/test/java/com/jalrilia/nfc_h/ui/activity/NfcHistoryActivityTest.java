@@ -33,7 +33,7 @@ import static com.jalrilia.nfc_h.ParkingServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-// J6: the card history; a tapped card opens its owner details and vehicles
+// The card history; a tapped card opens its owner details and vehicles
 @RunWith(RobolectricTestRunner.class)
 public class NfcHistoryActivityTest {
 

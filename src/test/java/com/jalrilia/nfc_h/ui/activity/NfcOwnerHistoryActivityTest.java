@@ -19,7 +19,7 @@ import static com.jalrilia.nfc_h.ParkingServerRule.await;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-// J7: the owner of the stored NIC and type, with the owner's vehicles
+// The owner of the stored NIC and type, with the owner's vehicles
 @RunWith(RobolectricTestRunner.class)
 public class NfcOwnerHistoryActivityTest {
 

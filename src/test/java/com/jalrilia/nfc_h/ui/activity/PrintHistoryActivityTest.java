@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J8: the last charges, newest first; a tapped one is printed on the POS printer
+// The last charges, newest first; a tapped one is printed on the POS printer
 @RunWith(RobolectricTestRunner.class)
 public class PrintHistoryActivityTest {
 

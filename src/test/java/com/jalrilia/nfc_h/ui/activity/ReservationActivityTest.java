@@ -39,7 +39,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J5: the server's reservations, reloaded by a swipe; nothing is requested without a network
+// The server's reservations, reloaded by a swipe; nothing is requested without a network
 @RunWith(RobolectricTestRunner.class)
 public class ReservationActivityTest {
 

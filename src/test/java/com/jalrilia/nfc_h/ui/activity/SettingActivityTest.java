@@ -14,7 +14,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// J4: settings shows the version and leads home, to the login and to the reservations
+// Settings shows the version and leads home, to the login and to the reservations
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 
