@@ -93,16 +93,16 @@ public class UserSessionManager {
         editor.commit();
     }
 
-    public void setNicContent(String st){
-        editor.putString(NIC_NO, st);
+    public void setNicContent(String content){
+        editor.putString(NIC_NO, content);
         editor.commit();
     }
     public String getNicContent(){
         return pref.getString(NIC_NO, null);
     }
 
-    public void setOwnerContent(String st){
-        editor.putString(RADIO_CONTENT_OWNER, st);
+    public void setOwnerContent(String content){
+        editor.putString(RADIO_CONTENT_OWNER, content);
         editor.commit();
     }
     /**
@@ -112,8 +112,8 @@ public class UserSessionManager {
         return pref.getString(RADIO_CONTENT_OWNER,OUT);
     }
 
-    public void setDeviceRadioContent(String st){
-        editor.putString(RADIO_CONTENT, st);
+    public void setDeviceRadioContent(String content){
+        editor.putString(RADIO_CONTENT, content);
         editor.commit();
     }
     /**
@@ -123,24 +123,24 @@ public class UserSessionManager {
         return pref.getString(RADIO_CONTENT,IN_OUT);
     }
 
-    public void setPrinterRadioContent(String st){
-        editor.putString(RADIO_CONTENT_PRINTER, st);
+    public void setPrinterRadioContent(String content){
+        editor.putString(RADIO_CONTENT_PRINTER, content);
         editor.commit();
     }
     public String getPrinterRadioContent(){
         return pref.getString(RADIO_CONTENT_PRINTER,INBUILD);
     }
 
-    public void setBaseUrlRadioContent(String st){
-        editor.putString(RADIO_CONTENT_BASE_URL, st);
+    public void setBaseUrlRadioContent(String content){
+        editor.putString(RADIO_CONTENT_BASE_URL, content);
         editor.commit();
     }
     public String getBaseUrlRadioContent(){
         return pref.getString(RADIO_CONTENT_BASE_URL,null);
     }
 
-    public void setNfcRadioContent(String st){
-        editor.putString(RADIO_CONTENT_NFC, st);
+    public void setNfcRadioContent(String content){
+        editor.putString(RADIO_CONTENT_NFC, content);
         editor.commit();
     }
 
@@ -148,9 +148,9 @@ public class UserSessionManager {
      * The remove before the put is overridden by the put in the same commit, so the net effect is
      * a plain overwrite.
      */
-    public void setApp_runFirst(String st){
+    public void setApp_runFirst(String value){
         editor.remove(KEY_SET_APP_RUN_FIRST_TIME);
-        editor.putString(KEY_SET_APP_RUN_FIRST_TIME, st);
+        editor.putString(KEY_SET_APP_RUN_FIRST_TIME, value);
         editor.commit();
     }
     /**
@@ -196,38 +196,38 @@ public class UserSessionManager {
         editor.commit();
     }
 
-    public void createSafeTime(int s){
-        editor.putInt(KEY_SAFE_TIME, s);
+    public void createSafeTime(int safeTime){
+        editor.putInt(KEY_SAFE_TIME, safeTime);
         editor.commit();
     }
 
-    public void createFromTime(int s){
-        editor.putInt(FROM_TIME, s);
+    public void createFromTime(int fromTime){
+        editor.putInt(FROM_TIME, fromTime);
         editor.commit();
     }
 
-    public void createToTime(int s){
-        editor.putInt(TO_TIME, s);
+    public void createToTime(int toTime){
+        editor.putInt(TO_TIME, toTime);
         editor.commit();
     }
 
-    public void createFtPrice(String s){
-        editor.putString(FT_PRICE, s);
+    public void createFtPrice(String price){
+        editor.putString(FT_PRICE, price);
         editor.commit();
     }
 
-    public void createFtGraceTime(String s){
-        editor.putString(FT_GRACE_TIME, s);
+    public void createFtGraceTime(String graceTime){
+        editor.putString(FT_GRACE_TIME, graceTime);
         editor.commit();
     }
 
-    public void createFtLID(String s){
-        editor.putString(FT_LID, s);
+    public void createFtLID(String lid){
+        editor.putString(FT_LID, lid);
         editor.commit();
     }
 
-    public void createNcType(String s){
-        editor.putString(FT_NC_TYPE, s);
+    public void createNcType(String type){
+        editor.putString(FT_NC_TYPE, type);
         editor.commit();
     }
 
