@@ -30,7 +30,7 @@ public class AdvertisementsDao {
      */
     public long addAdvertisement(Advertisement advertisement) {
 
-        long mID = -1;
+        long rowId = -1;
         ContentValues contentValues = new ContentValues();
         SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
 
@@ -38,10 +38,10 @@ public class AdvertisementsDao {
         contentValues.put("image", advertisement.getaImage());
 
         if (db.isOpen()) {
-            mID = db.insert("advertisements", null, contentValues);
+            rowId = db.insert("advertisements", null, contentValues);
             Log.i(TAG, "Advertisement added - " + advertisement.getaDescription());
         }
-        return mID;
+        return rowId;
     }
 
     /**

@@ -32,7 +32,7 @@ public class ChargeDao {
      */
     public long addCharge(Charge charge) {
 
-        long mID = -1;
+        long rowId = -1;
         if (charge.getNfcNumber() != null) {
             Operator operator = UserSessionManager.getInstance().getOperator();
             ContentValues contentValues = new ContentValues();
@@ -55,11 +55,11 @@ public class ChargeDao {
             }
 
             if (db.isOpen()) {
-                mID = db.insert("charge", null, contentValues);
-                Log.i(TAG, "charge added - " + mID);
+                rowId = db.insert("charge", null, contentValues);
+                Log.i(TAG, "charge added - " + rowId);
             }
         }
-        return mID;
+        return rowId;
     }
 
     /**

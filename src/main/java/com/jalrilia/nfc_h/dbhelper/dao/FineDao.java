@@ -26,7 +26,7 @@ public class FineDao {
      */
     public long addFine(Fine fine) {
 
-        long mID = -1;
+        long rowId = -1;
         if (fine.getlID() != 0) {
             ContentValues contentValues = new ContentValues();
             SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -43,14 +43,14 @@ public class FineDao {
 
 
             if (db.isOpen()) {
-                mID = db.insert("parking_fine", null, contentValues);
+                rowId = db.insert("parking_fine", null, contentValues);
                 Log.i(TAG, "fine added - " + fine.getFtID());
                 Log.i(TAG, "fine added1 - " + fine.getFtFrom());
                 Log.i(TAG, "fine added2 - " + fine.getFtTo());
                 Log.i(TAG, "fine added3 - " + fine.getFtPrice());
             }
         }
-        return mID;
+        return rowId;
     }
 
     /**

@@ -29,7 +29,7 @@ public class NFCCardDao {
 
     public long addNfcCard(NfcCard nfcCard) {
 
-        long mID = -1;
+        long rowId = -1;
         if (!TextUtils.isEmpty(nfcCard.getNfcNumber())) {
             ContentValues contentValues = new ContentValues();
             SQLiteDatabase db = DatabaseHelper.getInstance().getWritableDatabase();
@@ -44,12 +44,12 @@ public class NFCCardDao {
             contentValues.put("ncExpire", nfcCard.getNcExpire());
 
             if (db.isOpen()) {
-                mID = db.insert("nfc_card", null, contentValues);
+                rowId = db.insert("nfc_card", null, contentValues);
                 Log.i(TAG, "card added - " + nfcCard.getNfcNumber());
                 Log.i(TAG, "card added1 - " + nfcCard.getIsActive());
             }
         }
-        return mID;
+        return rowId;
     }
 
     /**
