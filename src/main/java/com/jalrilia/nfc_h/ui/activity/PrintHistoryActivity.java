@@ -108,10 +108,10 @@ public class PrintHistoryActivity extends BaseActivity implements ReceiptAdapter
         }
     };
 
-    private void sendMessage(String mes) {
+    private void sendMessage(String message) {
         Message msg = mHandler.obtainMessage();
         msg.what = SHOW_MESSAGE;
-        msg.obj = mes;
+        msg.obj = message;
         mHandler.sendMessage(msg);
     }
 

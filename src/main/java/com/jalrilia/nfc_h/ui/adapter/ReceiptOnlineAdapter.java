@@ -89,8 +89,7 @@ public class ReceiptOnlineAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (listener != null) {
                         // Position is read at tap time rather than stored at bind time, so it
                         // follows the row after items move.
-                        int pos = getLayoutPosition();
-                        listener.onComponentClickR(v, pos);
+                        listener.onComponentClickR(v, getLayoutPosition());
                     }
                 }
             });

@@ -185,8 +185,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (listener != null) {
                         // Position is taken at tap time so it matches the current layout, not the
                         // one at bind time.
-                        int pos = getLayoutPosition();
-                        listener.onComponentClick(v, pos);
+                        listener.onComponentClick(v, getLayoutPosition());
                     }
                 }
             });
@@ -207,8 +206,7 @@ public class VehicleTypeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
                     if (listener != null) {
-                        int pos = getLayoutPosition();
-                        listener.onComponentClick(v, pos);
+                        listener.onComponentClick(v, getLayoutPosition());
                     }
                 }
             });
