@@ -96,7 +96,7 @@ public class NfcOwnerHistoryActivity extends BaseActivity implements NetworkList
 
         TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
 
-        trackRequestHelper.CheckOwnerDetails(Constants.LOCATION_ID, UserSessionManager.getInstance().getNicContent(), UserSessionManager.getInstance().getOwnerContent(), new APIHelper.PostManResponseListener() {
+        trackRequestHelper.checkOwnerDetails(Constants.LOCATION_ID, UserSessionManager.getInstance().getNicContent(), UserSessionManager.getInstance().getOwnerContent(), new APIHelper.PostManResponseListener() {
             @Override
             public void onResponse(Ancestor ancestor) {
                 if (ancestor.getStatus() && ancestor instanceof VehicleDetailsResponse) {
@@ -138,7 +138,7 @@ public class NfcOwnerHistoryActivity extends BaseActivity implements NetworkList
 
         if (checkNetwork()) {
             TrackRequestHelperImpl trackRequestHelper = new TrackRequestHelperImpl();
-            trackRequestHelper.CheckOwnerDetails(Constants.LOCATION_ID, UserSessionManager.getInstance().getNicContent(), UserSessionManager.getInstance().getOwnerContent(),
+            trackRequestHelper.checkOwnerDetails(Constants.LOCATION_ID, UserSessionManager.getInstance().getNicContent(), UserSessionManager.getInstance().getOwnerContent(),
                     new APIHelper.PostManResponseListener() {
                         @Override
                         public void onResponse(Ancestor ancestor) {

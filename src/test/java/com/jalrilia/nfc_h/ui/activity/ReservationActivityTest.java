@@ -56,7 +56,7 @@ public class ReservationActivityTest {
 
         // the reserved vehicle arrives, then a swipe reloads
         final boolean[] arrived = {false};
-        new TrackRequestHelperImpl().VehicleArrival(Constants.LOCATION_ID, "4821", "1", new APIHelper.PostManResponseListener() {
+        new TrackRequestHelperImpl().vehicleArrival(Constants.LOCATION_ID, "4821", "1", new APIHelper.PostManResponseListener() {
             @Override
             public void onResponse(Ancestor ancestor) {
                 arrived[0] = true;

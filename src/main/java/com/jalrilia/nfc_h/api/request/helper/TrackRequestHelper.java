@@ -15,7 +15,7 @@ import org.json.JSONException;
 public interface TrackRequestHelper {
     void changeVehicle(String id, String type, String category, String card, String status, APIHelper.PostManResponseListener listener);
 
-    void CheckOwnerDetails(String location, String card, String type, APIHelper.PostManResponseListener listener);
+    void checkOwnerDetails(String location, String card, String type, APIHelper.PostManResponseListener listener);
 
     void getAvailability(String location, APIHelper.PostManResponseListener listener);
 
@@ -45,7 +45,7 @@ public interface TrackRequestHelper {
 
     void getVehicleArrival(String location, APIHelper.PostManResponseListener listener);
 
-    void VehicleArrival(String location, String aprxDist, String aprxDuration, APIHelper.PostManResponseListener listener);
+    void vehicleArrival(String location, String aprxDist, String aprxDuration, APIHelper.PostManResponseListener listener);
 
     void getInCards(String location, APIHelper.PostManResponseListener listener);
 

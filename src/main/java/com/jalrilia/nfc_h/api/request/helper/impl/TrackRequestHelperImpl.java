@@ -198,7 +198,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
      * the same reply shape. The card is sent under "card" here, not "nfc".
      */
     @Override
-    public void CheckOwnerDetails(String location, String card, String type, APIHelper.PostManResponseListener responseListener) {
+    public void checkOwnerDetails(String location, String card, String type, APIHelper.PostManResponseListener responseListener) {
         Map<String, String> params = new HashMap<>();
         params.put("location", location);
         params.put("card", card);
@@ -263,7 +263,7 @@ public class TrackRequestHelperImpl implements TrackRequestHelper {
      * vehicle.
      */
     @Override
-    public void VehicleArrival(String location, String aprxDist, String aprxDuration, APIHelper.PostManResponseListener responseListener) {
+    public void vehicleArrival(String location, String aprxDist, String aprxDuration, APIHelper.PostManResponseListener responseListener) {
         Map<String, String> params = new HashMap<>();
         params.put("location", location);
         params.put("digit", aprxDist);
