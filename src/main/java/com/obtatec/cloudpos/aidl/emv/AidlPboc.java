@@ -307,15 +307,15 @@ public interface AidlPboc extends IInterface {
                     data.enforceInterface(DESCRIPTOR);
                     // Booleans travel as ints: any non-zero value reads as true, matching the 1/0
                     // the proxy writes.
-                    boolean cardType1 = data.readInt() != 0;
-                    boolean cardType2 = data.readInt() != 0;
-                    boolean cardType3 = data.readInt() != 0;
+                    boolean isSupportMagCard = data.readInt() != 0;
+                    boolean isSupportIcCard = data.readInt() != 0;
+                    boolean isSupportRfCard = data.readInt() != 0;
                     int timeout = data.readInt();
                     // A null binder (the proxy sends null when there is no listener) turns into a
                     // null listener, so implementations have to accept a missing callback.
                     AidlCheckCardListener listener = AidlCheckCardListener.Stub
                             .asInterface(data.readStrongBinder());
-                    checkCard(cardType1, cardType2, cardType3, timeout, listener);
+                    checkCard(isSupportMagCard, isSupportIcCard, isSupportRfCard, timeout, listener);
                     // The void calls still write an exception header, because every proxy calls
                     // readException on the reply, and removing it would break that read.
                     reply.writeNoException();
@@ -396,8 +396,8 @@ public interface AidlPboc extends IInterface {
                 case TRANSACTION_setTlv: {
                     data.enforceInterface(DESCRIPTOR);
                     String tag = data.readString();
-                    byte[] readData = data.createByteArray();
-                    setTlv(tag, readData);
+                    byte[] value = data.createByteArray();
+                    setTlv(tag, value);
                     reply.writeNoException();
                     return true;
                 }
@@ -444,10 +444,10 @@ public interface AidlPboc extends IInterface {
                 }
                 case TRANSACTION_importMsgConfirmRes: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean result = data.readInt() != 0;
-                    boolean result1 = importMsgConfirmRes(result);
+                    boolean confirmed = data.readInt() != 0;
+                    boolean result = importMsgConfirmRes(confirmed);
                     reply.writeNoException();
-                    reply.writeInt(result1 ? 1 : 0);
+                    reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_importECashTipConfirmRes: {
@@ -460,30 +460,28 @@ public interface AidlPboc extends IInterface {
                 }
                 case TRANSACTION_importOnlineResp: {
                     data.enforceInterface(DESCRIPTOR);
-                    boolean isRev = data.readInt() != 0;
-                    String autoCode = data.readString();
-                    // The second string is the proxy's respData and the first is authCode; the
-                    // order in the parcel is what ties them together, not the local names.
-                    String respCode = data.readString();
-                    boolean result = importOnlineResp(isRev, autoCode, respCode);
+                    boolean isNeedReversal = data.readInt() != 0;
+                    String authCode = data.readString();
+                    String respData = data.readString();
+                    boolean result = importOnlineResp(isNeedReversal, authCode, respData);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_updateAID: {
                     data.enforceInterface(DESCRIPTOR);
-                    int operator = data.readInt();
+                    int op = data.readInt();
                     String appData = data.readString();
-                    boolean result = updateAID(operator, appData);
+                    boolean result = updateAID(op, appData);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
                 case TRANSACTION_updateCAPK: {
                     data.enforceInterface(DESCRIPTOR);
-                    int operator = data.readInt();
+                    int op = data.readInt();
                     String keyData = data.readString();
-                    boolean result = updateCAPK(operator, keyData);
+                    boolean result = updateCAPK(op, keyData);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -506,9 +504,9 @@ public interface AidlPboc extends IInterface {
                 case TRANSACTION_setTlvWithEncoding: {
                     data.enforceInterface(DESCRIPTOR);
                     String tag = data.readString();
-                    byte[] readData = data.createByteArray();
+                    byte[] value = data.createByteArray();
                     int encoding = data.readInt();
-                    setTlvWithEncoding(tag, readData, encoding);
+                    setTlvWithEncoding(tag, value, encoding);
                     reply.writeNoException();
                     return true;
                 }
@@ -519,13 +517,13 @@ public interface AidlPboc extends IInterface {
                     // checkCardWithEncryptedTDK writes them; a null array on the sending side
                     // stays null here.
                     byte[] tdk = data.createByteArray();
-                    boolean cardType1 = data.readInt() != 0;
-                    boolean cardType2 = data.readInt() != 0;
-                    boolean cardType3 = data.readInt() != 0;
+                    boolean isSupportMagCard = data.readInt() != 0;
+                    boolean isSupportIcCard = data.readInt() != 0;
+                    boolean isSupportRfCard = data.readInt() != 0;
                     int timeout = data.readInt();
                     AidlCheckCardListener listener = AidlCheckCardListener.Stub
                             .asInterface(data.readStrongBinder());
-                    checkCardWithEncryptedTDK(keyIndex, tdk, cardType1, cardType2, cardType3, timeout, listener);
+                    checkCardWithEncryptedTDK(keyIndex, tdk, isSupportMagCard, isSupportIcCard, isSupportRfCard, timeout, listener);
                     reply.writeNoException();
                     return true;
                 }
